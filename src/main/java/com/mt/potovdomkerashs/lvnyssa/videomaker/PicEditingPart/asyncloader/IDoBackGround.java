@@ -1,0 +1,10 @@
+package com.mt.potovdomkerashs.lvnyssa.videomaker.PicEditingPart.asyncloader;
+
+/**
+ * Reports whether background work is running, and separately when it has finished.
+ */
+public interface IDoBackGround {
+    void onDoBackGround(boolean isDoingBackground);
+
+    void onComplelted();
+}
