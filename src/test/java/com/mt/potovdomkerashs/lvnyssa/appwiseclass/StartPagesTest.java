@@ -1,0 +1,57 @@
+package com.mt.potovdomkerashs.lvnyssa.appwiseclass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Looper;
+
+import com.mt.potovdomkerashs.lvnyssa.R;
+import com.mt.potovdomkerashs.lvnyssa.Splash;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartPagesTest {
+
+    @Test
+    public void splashOpensStartPageAfterFourSecondsAndStartOpensHome() {
+        Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3900));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(MT_ExitPage.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        Activity start = Robolectric.buildActivity(MT_ExitPage.class).setup().get();
+        start.findViewById(R.id.exit_page_start).performClick();
+        assertEquals(HomeActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void homeButtonWithoutPermissionsAsksForThemAndOpensNothing() {
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowActivity shadow = shadowOf(home);
+        home.findViewById(R.id.textview_dp_maker).performClick();
+        assertTrue(Arrays.asList(shadow.getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.CAMERA));
+        assertNull(shadow.getNextStartedActivity());
+    }
+
+    @Test
+    public void backFromHomeOpensAboutPage() {
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.onBackPressed();
+        assertEquals(MT_AboutPage.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(home.isFinishing());
+    }
+}
