@@ -53,7 +53,7 @@ public class StartApp {
     }
 
     /** Lets 5 seconds pass and opens the screen the current one started, if any. */
-    private Activity follow(Activity screen) throws InterruptedException {
+    private Activity follow(Activity screen) throws Exception {
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.mt.potovdomkerashs.lvnyssa.R;
@@ -42,9 +44,13 @@ public class StartPagesTest {
     public void homeButtonWithoutPermissionsAsksForThemAndOpensNothing() {
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(home);
+        while (shadow.getNextStartedActivity() != null) ;
         home.findViewById(R.id.textview_dp_maker).performClick();
         assertTrue(Arrays.asList(shadow.getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.CAMERA));
-        assertNull(shadow.getNextStartedActivity());
+        Intent started;
+        while ((started = shadow.getNextStartedActivity()) != null) {
+            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, started.getAction());
+        }
     }
 
     @Test

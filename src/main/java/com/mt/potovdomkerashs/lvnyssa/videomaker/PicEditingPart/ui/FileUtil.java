@@ -10,10 +10,10 @@ import java.io.File;
  * made, and the pictures the editors saved.
  */
 public class FileUtil {
-    public static final String APP_FOLDER = "/PhotoSlideShowWithMusic";
+    public static final String APP_FOLDER = "PhotoSlideShowWithMusic";
 
     public static File getAppDirectory() {
-        return Environment.getExternalStoragePublicDirectory(APP_FOLDER);
+        return new File(Environment.getExternalStorageDirectory(), APP_FOLDER);
     }
 
     /**
