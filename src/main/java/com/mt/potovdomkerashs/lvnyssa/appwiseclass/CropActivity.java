@@ -92,9 +92,9 @@ public class CropActivity extends Activity {
     }
 
     private void moveToWhichActivity(String fromFileName) {
-        // Only "photoFrames", in any letter case, goes to PhotoFramePhotoEditing. Every other
-        // value, including an empty one, goes to DpMakerPhotoEditing.
-        if (fromFileName.equalsIgnoreCase("photoFrames")) {
+        // Only "Photo Frame" (what HomeActivity stores), in any letter case, goes to
+        // PhotoFramePhotoEditing. Every other value, including an empty one, goes to DpMakerPhotoEditing.
+        if (fromFileName.equalsIgnoreCase("Photo Frame")) {
             Intent cropImage = new Intent(getApplicationContext(), PhotoFramePhotoEditing.class);
             startActivity(cropImage);
         } else {

@@ -623,7 +623,7 @@ public class SubCategories_Frame_Image_withRoom extends Activity {
                             // Stripping the host prefix leaves the relative file name. The same
                             // name is used for the download and for the stored path in saveData,
                             // so the list can later load the file from local storage.
-                            String subString = originalURL.replace("http://cdn.example/images/","");
+                            String subString = originalURL.replace("http://images.example/apps/frames/images/","");
                             Log.e(TAG,"Developer Sub String Value is " + subString);
                             new DownloadFile().execute(subString);
                             saveData(cid,subString, videoDetailsList.get(i).getId());
@@ -718,7 +718,7 @@ public class SubCategories_Frame_Image_withRoom extends Activity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            image = "http://cdn.example/images/";
+            image = "http://images.example/apps/frames/images/";
         }
         @Override
         protected String doInBackground(String... strings) {

@@ -614,6 +614,12 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
             // Records the lowest index touched by any drag since min_pos was last reset to
             // MAX_VALUE.
             MT_EditVideo.this.myApplication.min_pos = Math.min(MT_EditVideo.this.myApplication.min_pos, Math.min(i, i2));
+            // A running render picks min_pos up itself; a finished one is started again for it.
+            if (PhotoCreaterService.isImageComplate) {
+                Intent intent = new Intent(MT_EditVideo.this.getApplicationContext(), PhotoCreaterService.class);
+                intent.putExtra("selected_theme", MT_EditVideo.this.myApplication.getCurrentTheme());
+                MT_EditVideo.this.startService(intent);
+            }
         }
 
         public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
@@ -664,6 +670,8 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
             if (MT_EditVideo.this.viewFlLoader.getVisibility() != View.VISIBLE && MT_EditVideo.this.mediaPlayer != null && !MT_EditVideo.this.mediaPlayer.isPlaying()) {
                 MT_EditVideo.this.mediaPlayer.start();
             }
+            // A tick already pending is dropped first, so a play() while playing keeps one chain.
+            MT_EditVideo.this.handler.removeCallbacks(MT_EditVideo.this.lockRunnable);
             MT_EditVideo.this.handler.postDelayed(MT_EditVideo.this.lockRunnable, (long) Math.round(MT_EditVideo.this.seconds * 50.0f));
             AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
             alphaAnimation.setDuration(500);

@@ -1,10 +1,12 @@
 package com.mt.potovdomkerashs.lvnyssa.videomaker.PicEditingPart.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,6 +26,8 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
     private RecyclerView recyclerViewBackground;
     private boolean isShow;
     private PhotoEditorActivity editorActivity;
+    private static final int[] COLORS = {Color.WHITE, Color.BLACK, Color.RED, Color.GREEN, Color.BLUE,
+            Color.YELLOW, Color.CYAN, Color.MAGENTA, Color.GRAY};
     @Override
     public void onCreate(Bundle savedInstancState) {
         super.onCreate(savedInstancState);
@@ -45,6 +49,27 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
     private void initView(View v){
         iconLayout = (LinearLayout) v.findViewById(R.id.llIcon);
         recyclerViewBackground = (RecyclerView) v.findViewById(R.id.recyclerView_background);
+        recyclerViewBackground.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        // One swatch per colour; a tap reaches onClick with the colour as the swatch's tag.
+        recyclerViewBackground.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_background_color, parent, false)) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                holder.itemView.setBackgroundColor(COLORS[position]);
+                holder.itemView.setTag(COLORS[position]);
+                holder.itemView.setOnClickListener(BackgroundFragment.this);
+            }
+
+            @Override
+            public int getItemCount() {
+                return COLORS.length;
+            }
+        });
     }
 
     public void show() {
@@ -62,6 +87,7 @@ public class BackgroundFragment extends Fragment implements View.OnClickListener
     }
     @Override
     public void onClick(View v) {
+        editorActivity.setPhotoBackground((Integer) v.getTag());
 
     }
 }
