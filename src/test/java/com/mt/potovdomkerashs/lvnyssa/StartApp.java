@@ -7,8 +7,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,13 +19,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /**
- * The host's part, as a user's device would do it: starts the launcher activity Splash, grants
- * the permissions, lets time pass, taps the views named in -Dtaps (ids, comma-separated), follows
- * each screen that opens, prints its name and writes a PNG of the last one to -Dscreen.
+ * The host's part, as a user's device would do it: puts the pictures of the folder -Dphotos on
+ * the device, starts the launcher activity Splash, grants the permissions, lets time pass, taps
+ * the views named in -Dtaps (ids, comma-separated), follows each screen that opens, prints its
+ * name and writes a PNG of the last one to -Dscreen.
  * Not part of the test suite: run it as the README says.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +38,16 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Android starts the manifest's providers; here the host does.
+        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
+        File[] photos = new File(System.getProperty("photos", "")).listFiles();
+        if (photos != null) {
+            File pictures = new File(Environment.getExternalStorageDirectory(), "Pictures");
+            pictures.mkdirs();
+            for (File photo : photos) {
+                Files.copy(photo.toPath(), new File(pictures, photo.getName()).toPath());
+            }
+        }
         Activity screen = Robolectric.buildActivity(Splash.class).setup().get();
         System.out.println("Screen: " + screen.getClass().getSimpleName());
         screen = follow(screen);
