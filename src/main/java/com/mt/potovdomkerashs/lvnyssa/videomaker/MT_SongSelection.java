@@ -2,7 +2,6 @@ package com.mt.potovdomkerashs.lvnyssa.videomaker;
 
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -17,7 +16,6 @@ import com.mt.potovdomkerashs.lvnyssa.videomaker.PicEditingPart.ui.FileUtil;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * The MP3 songs on external storage (the app's own folder left out). A pick becomes the video's
@@ -31,7 +29,10 @@ public class MT_SongSelection extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_song_selection);
-        findSongs(Environment.getExternalStorageDirectory());
+        for (File song : FileUtil.findDeviceFiles(".*\\.mp3$")) {
+            songs.add(song);
+            titles.add(song.getName().substring(0, song.getName().length() - 4));
+        }
         ListView songList = (ListView) findViewById(R.id.songList);
         songList.setEmptyView(findViewById(R.id.tvNoSongs));
         songList.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles));
@@ -54,23 +55,5 @@ public class MT_SongSelection extends AppCompatActivity {
                 finish();
             }
         });
-    }
-
-    private void findSongs(File dir) {
-        File[] files = dir.listFiles();
-        if (files == null || dir.equals(FileUtil.getAppDirectory())) {
-            return;
-        }
-        Arrays.sort(files);
-        for (File file : files) {
-            if (file.isDirectory()) {
-                if (!file.getName().startsWith(".")) {
-                    findSongs(file);
-                }
-            } else if (file.getName().toLowerCase().endsWith(".mp3")) {
-                songs.add(file);
-                titles.add(file.getName().substring(0, file.getName().length() - 4));
-            }
-        }
     }
 }

@@ -2,7 +2,6 @@ package com.mt.potovdomkerashs.lvnyssa.videomaker.LayoutUtils;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.os.Environment;
 
 import com.mt.potovdomkerashs.lvnyssa.videomaker.AllData.ImageData;
 import com.mt.potovdomkerashs.lvnyssa.videomaker.AllData.MusicData;
@@ -92,31 +91,18 @@ public class MyApplication extends App {
      */
     public void getFolderList() {
         allAlbum = new HashMap<>();
-        scanFolder(Environment.getExternalStorageDirectory(), FileUtil.getAppDirectory());
+        for (File file : FileUtil.findDeviceFiles(".*\\.(jpg|jpeg|png)$")) {
+            String folderName = file.getParentFile().getName();
+            ImageData imageData = new ImageData();
+            imageData.setImagePath(file.getAbsolutePath());
+            imageData.folderName = folderName;
+            if (!allAlbum.containsKey(folderName)) {
+                allAlbum.put(folderName, new ArrayList<ImageData>());
+            }
+            allAlbum.get(folderName).add(imageData);
+        }
         allFolder = new ArrayList<>(allAlbum.keySet());
         Collections.sort(allFolder);
-    }
-
-    private void scanFolder(File dir, File appDirectory) {
-        File[] files = dir.listFiles();
-        if (files == null || dir.equals(appDirectory)) {
-            return;
-        }
-        for (File file : files) {
-            if (file.isDirectory()) {
-                if (!file.getName().startsWith(".")) {
-                    scanFolder(file, appDirectory);
-                }
-            } else if (file.getName().toLowerCase().matches(".*\\.(jpg|jpeg|png)$")) {
-                ImageData imageData = new ImageData();
-                imageData.setImagePath(file.getAbsolutePath());
-                imageData.folderName = dir.getName();
-                if (!allAlbum.containsKey(dir.getName())) {
-                    allAlbum.put(dir.getName(), new ArrayList<ImageData>());
-                }
-                allAlbum.get(dir.getName()).add(imageData);
-            }
-        }
     }
 
     public ArrayList<String> getAllFolder() {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The app's folders on external storage: the rendered frames of the video being made, the videos
@@ -35,6 +37,33 @@ public class FileUtil {
         File dir = new File(getAppDirectory(), "MyCreation");
         dir.mkdirs();
         return dir;
+    }
+
+    /**
+     * The files on external storage whose lower-case names match pattern, folder by folder in name
+     * order; hidden folders and the app's own folder are left out.
+     */
+    public static ArrayList<File> findDeviceFiles(String pattern) {
+        ArrayList<File> found = new ArrayList<>();
+        findFiles(Environment.getExternalStorageDirectory(), pattern, found);
+        return found;
+    }
+
+    private static void findFiles(File dir, String pattern, ArrayList<File> found) {
+        File[] files = dir.listFiles();
+        if (files == null || dir.equals(getAppDirectory())) {
+            return;
+        }
+        Arrays.sort(files);
+        for (File file : files) {
+            if (file.isDirectory()) {
+                if (!file.getName().startsWith(".")) {
+                    findFiles(file, pattern, found);
+                }
+            } else if (file.getName().toLowerCase().matches(pattern)) {
+                found.add(file);
+            }
+        }
     }
 
     /**
