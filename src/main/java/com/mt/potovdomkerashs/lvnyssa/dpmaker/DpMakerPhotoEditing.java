@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -46,7 +45,7 @@ public class DpMakerPhotoEditing extends Activity {
         } else {
             imagePath = new File(getFilesDir(), AdClass.temp + ".jpg").getAbsolutePath();
         }
-        String framePath = PreferenceManager.getDefaultSharedPreferences(this).getString("img_path_from_local_storage", "");
+        String framePath = new AdClass().sharedPreferenceReturningString(this, "img_path_from_local_storage");
         Log.e(TAG, "Editing photo " + imagePath + " in frame " + framePath);
         photo = BitmapFactory.decodeFile(imagePath);
         frame = BitmapFactory.decodeFile(framePath);
