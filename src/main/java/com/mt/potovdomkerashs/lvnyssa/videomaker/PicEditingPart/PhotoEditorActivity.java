@@ -17,7 +17,6 @@ import com.mt.potovdomkerashs.lvnyssa.videomaker.PicEditingPart.ui.BackgroundFra
 import com.mt.potovdomkerashs.lvnyssa.videomaker.PicEditingPart.ui.FileUtil;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -65,23 +64,13 @@ public class PhotoEditorActivity extends FragmentActivity {
     private Bitmap decodePhoto(String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        try (FileInputStream inputStream = new FileInputStream(path)) {
-            BitmapFactory.decodeStream(inputStream, null, options);
-        } catch (IOException e) {
-            Log.e("Developer", "Photo not read : " + e.getMessage());
-            return null;
-        }
+        BitmapFactory.decodeFile(path, options);
         options.inSampleSize = 1;
         while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 1280) {
             options.inSampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
-        try (FileInputStream inputStream = new FileInputStream(path)) {
-            return BitmapFactory.decodeStream(inputStream, null, options);
-        } catch (IOException e) {
-            Log.e("Developer", "Photo not read : " + e.getMessage());
-            return null;
-        }
+        return BitmapFactory.decodeFile(path, options);
     }
 
     public void setPhotoBackground(int color) {
