@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.StrictMode;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -68,8 +69,9 @@ public class FrameSavePage extends Activity {
 				if (file != null) {
 				Intent i = new Intent(Intent.ACTION_SEND);
 				i.setType("image/*");
-				// The stream is a bare absolute path parsed as a Uri, with no scheme.
-				i.putExtra(Intent.EXTRA_STREAM, Uri.parse(file.getAbsolutePath()));
+				i.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(FrameSavePage.this,
+						"com.mt.potovdomkerashs.lvnyssa.fileprovider", file));
+				i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				i.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name)+"\n"+" https://play.google.com/store/apps/details?id="+getApplication().getPackageName());
 				try {
                     startActivity(Intent.createChooser(i, "Share via"));

@@ -1,5 +1,6 @@
 package com.mt.potovdomkerashs.lvnyssa.appwiseclass;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
@@ -46,9 +48,12 @@ import org.robolectric.util.reflector.Static;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameEditingTest {
@@ -157,8 +162,9 @@ public class FrameEditingTest {
         return grid;
     }
 
-    private void assertFramedAndShown(Activity editor, String name) {
-        Bitmap saved = BitmapFactory.decodeFile(new File(app.getFilesDir(), name + ".jpg").getPath());
+    private void assertFramedAndShown(Activity editor, String name) throws Exception {
+        File file = new File(app.getFilesDir(), name + ".jpg");
+        Bitmap saved = BitmapFactory.decodeFile(file.getPath());
         assertEquals(100, saved.getWidth());
         assertClose(Color.RED, saved.getPixel(50, 50));
         assertClose(Color.BLUE, saved.getPixel(5, 5));
@@ -166,6 +172,18 @@ public class FrameEditingTest {
 
         Activity page = start(shadowOf(editor).getNextStartedActivity(), FrameSavePage.class);
         assertEquals(100, ((ImageView) page.findViewById(R.id.outPut)).getDrawable().getIntrinsicWidth());
+
+        // Share hands the saved picture on through the app's FileProvider, which keeps the roots
+        // it found first: each test's files folder is new.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        Robolectric.buildContentProvider(FileProvider.class).create();
+        page.findViewById(R.id.spshare).performClick();
+        Intent share = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        try (InputStream in = app.getContentResolver().openInputStream((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertArrayEquals(Files.readAllBytes(file.toPath()), in.readAllBytes());
+        }
     }
 
     private static void assertClose(int expected, int actual) {

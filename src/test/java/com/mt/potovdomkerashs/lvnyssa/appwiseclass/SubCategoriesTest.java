@@ -163,27 +163,30 @@ public class SubCategoriesTest {
     @Test
     public void aStaleGridFetchesThePicturesAfterItsLastOneFromTheServer() throws Exception {
         AdClass adClass = new AdClass();
-        adClass.sharedPreferenceAcceptingString(app, "category_name", "DP Maker");
-        adClass.sharedPreferenceAcceptingString(app, "sub_categories_name", "Square Frames");
-        adClass.sharedPrefepenceAceptingInt(app, "cid", 2);
-        final CardItems old = new CardItems();
-        old.setCid("2");
-        old.setServer_id("3");
-        old.setImage_url(new File(app.getFilesDir(), "downloads/dp_square_1.png").getPath());
-        old.setLastDate("2000/01/01");
+        adClass.sharedPreferenceAcceptingString(app, "category_name", "Greetings Cards");
+        adClass.sharedPreferenceAcceptingString(app, "sub_categories_name", "Birthday Wishes");
+        adClass.sharedPrefepenceAceptingInt(app, "cid", 5);
+        // Stored ids 9 and 10: as strings "9" sorts above "10", as numbers 10 is the newest.
         inBackground(() -> {
-            DatabaseClient.getInstance(app).getAppDatabase().dataDao().insertCardItems(old);
+            for (String id : new String[]{"9", "10"}) {
+                CardItems old = new CardItems();
+                old.setCid("5");
+                old.setServer_id(id);
+                old.setImage_url(new File(app.getFilesDir(), "downloads/card_birthday_1.png").getPath());
+                old.setLastDate("2000/01/01");
+                DatabaseClient.getInstance(app).getAppDatabase().dataDao().insertCardItems(old);
+            }
             return null;
         });
         int before = ContentServer.requests.get();
 
         final Activity grid = Robolectric.buildActivity(SubCategories_Frame_Image_withRoom.class).setup().get();
-        waitFor(() -> shown(grid) == 2);
-        // Only picture 4 is newer: one list request, its picture (the downloader connects twice)
+        waitFor(() -> shown(grid) == 3);
+        // Only picture 11 is newer: one list request, its picture (the downloader connects twice)
         // saved where its row points.
         assertEquals(before + 3, ContentServer.requests.get());
-        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/images/dp_square_2.png")),
-                Files.readAllBytes(new File(app.getFilesDir(), "downloads/dp_square_2.png").toPath()));
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/images/card_birthday_2.png")),
+                Files.readAllBytes(new File(app.getFilesDir(), "downloads/card_birthday_2.png").toPath()));
     }
 
     @Test
