@@ -47,8 +47,9 @@ public class MT_SelectPhotos extends Activity {
         findViewById(R.id.select_photos_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (MT_SelectPhotos.this.myApplication.getSelectedImages().size() == 0) {
-                    Toast.makeText(MT_SelectPhotos.this, "Select at least one photo", Toast.LENGTH_SHORT).show();
+                // A video is made of the transitions between photos, so it takes two at least.
+                if (MT_SelectPhotos.this.myApplication.getSelectedImages().size() < 2) {
+                    Toast.makeText(MT_SelectPhotos.this, "Select at least two photos", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Log.e("Developer", "Selected photos : " + MT_SelectPhotos.this.myApplication.getSelectedImages().size());

@@ -157,15 +157,26 @@ public class SelectArrangeTest {
     }
 
     @Test
-    public void nextWithNothingSelectedStaysAndArrangeShowsItsEmptyView() {
+    public void nextWithFewerThanTwoPhotosStays_arrangesHomeEmptiesTheSelection() {
         app.getFolderList();
         MT_SelectPhotos select = Robolectric.buildActivity(MT_SelectPhotos.class).setup().get();
-        select.findViewById(R.id.select_photos_next).performClick();
-        assertNull(shadowOf(select).getNextStartedActivity());
-        assertFalse(select.isFinishing());
-        assertEquals("Select at least one photo", ShadowToast.getTextOfLatestToast());
+        for (int selected = 0; selected < 2; selected++) {
+            select.findViewById(R.id.select_photos_next).performClick();
+            assertNull(shadowOf(select).getNextStartedActivity());
+            assertFalse(select.isFinishing());
+            assertEquals("Select at least two photos", ShadowToast.getTextOfLatestToast());
+            click((RecyclerView) select.findViewById(R.id.rvAlbumImages), selected);
+        }
 
+        assertEquals(2, app.getSelectedImages().size());
         MT_ArrangePhotos arrange = Robolectric.buildActivity(MT_ArrangePhotos.class).setup().get();
+        assertTrue(arrange.getActionBar().isShowing());
+        assertTrue(shadowOf(arrange).getOptionsMenu().findItem(android.R.id.home).isVisible());
+        shadowOf(arrange).clickMenuItem(android.R.id.home);
+        assertEquals(HomeActivity.class.getName(), shadowOf(arrange).getNextStartedActivity().getComponent().getClassName());
+        assertSelection();
+
+        arrange = Robolectric.buildActivity(MT_ArrangePhotos.class).setup().get();
         assertEquals(View.VISIBLE, arrange.findViewById(R.id.LinearEmptylist).getVisibility());
         assertEquals(View.GONE, arrange.findViewById(R.id.VideoAlbum).getVisibility());
     }

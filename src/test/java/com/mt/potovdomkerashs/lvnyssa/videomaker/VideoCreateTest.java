@@ -3,6 +3,7 @@ package com.mt.potovdomkerashs.lvnyssa.videomaker;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,11 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +144,25 @@ public class VideoCreateTest {
         Picture first = FrameGrab.getFrameFromFile(video, 0);
         assertTrue(first.getPlaneData(2)[16 * 32 + 16] > 100);
         assertTrue(first.getPlaneData(2)[32 + 1] < 60);
+    }
+
+    @Test
+    public void aCreatingScreenLeftWhileTheVideoIsMadeOpensItOnceBackInFront() throws Exception {
+        ActivityController<MT_CreatingVideo> creating = Robolectric.buildActivity(MT_CreatingVideo.class).setup();
+        prepareSession();
+        PhotoCreaterService.isImageComplate = true;
+        creating.pause().stop();
+        final ServiceController<VideoCreateService> service =
+                Robolectric.buildService(VideoCreateService.class).create().startCommand(0, 1);
+        waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(creating.get()).getNextStartedActivity());
+
+        creating.restart().resume();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = shadowOf(creating.get()).getNextStartedActivity();
+        assertEquals(MT_FinalVideo.class.getName(), next.getComponent().getClassName());
+        assertTrue(new File(next.getStringExtra(Intent.EXTRA_TEXT)).length() > 0);
     }
 
     @Test

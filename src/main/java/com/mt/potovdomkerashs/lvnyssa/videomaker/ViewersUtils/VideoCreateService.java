@@ -98,13 +98,17 @@ public class VideoCreateService extends Service {
             } finally {
                 NIOUtils.closeQuietly(channel);
             }
-            // MT_CreatingVideo touches its views here, so the path is handed over on the UI thread.
+            // MT_CreatingVideo touches its views here, so the path is handed over on the UI thread;
+            // while that screen is away (it has no receiver set), it is tried again until it is
+            // back in front.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     OnProgressReceiver receiver = application.getOnProgressReceiver();
                     if (receiver != null) {
                         receiver.onProgressFinish(videoFile.getAbsolutePath());
+                    } else {
+                        handler.postDelayed(this, 200);
                     }
                 }
             });
