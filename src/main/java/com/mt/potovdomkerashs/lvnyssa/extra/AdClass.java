@@ -60,13 +60,15 @@ public class AdClass {
         interstitialAd.setAdUnitId(adUnitId);
         interstitialAd.setAdListener(new AdListener() {
             @Override
+            public void onAdLoaded() {
+                interstitialAd.show();
+            }
+
+            @Override
             public void onAdFailedToLoad(int errorCode) {
                 Log.e("Developer", "App wall not loaded : " + errorCode);
             }
         });
         interstitialAd.loadAd(new AdRequest.Builder().build());
-        if (interstitialAd.isLoaded()) {
-            interstitialAd.show();
-        }
     }
 }

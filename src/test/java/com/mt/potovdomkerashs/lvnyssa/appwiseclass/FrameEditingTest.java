@@ -68,6 +68,14 @@ public class FrameEditingTest {
         DatabaseClient.getInstance(app).getAppDatabase().close();
         clear(DatabaseClient.class, "mInstance");
         clear(Picasso.class, "singleton");
+        clearFileProviderRoots();
+    }
+
+    /** FileProvider keeps the roots it found first, and each test's folders are new. */
+    private static void clearFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     private static void clear(Class<?> owner, String name) throws Exception {
@@ -173,11 +181,8 @@ public class FrameEditingTest {
         Activity page = start(shadowOf(editor).getNextStartedActivity(), FrameSavePage.class);
         assertEquals(100, ((ImageView) page.findViewById(R.id.outPut)).getDrawable().getIntrinsicWidth());
 
-        // Share hands the saved picture on through the app's FileProvider, which keeps the roots
-        // it found first: each test's files folder is new.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        // Share hands the saved picture on through the app's FileProvider.
+        clearFileProviderRoots();
         Robolectric.buildContentProvider(FileProvider.class).create();
         page.findViewById(R.id.spshare).performClick();
         Intent share = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

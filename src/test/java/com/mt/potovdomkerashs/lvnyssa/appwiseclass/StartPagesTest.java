@@ -1,6 +1,7 @@
 package com.mt.potovdomkerashs.lvnyssa.appwiseclass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,7 +46,10 @@ public class StartPagesTest {
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(home);
         while (shadow.getNextStartedActivity() != null) ;
+        // Home's start has asked already: the tap must ask again.
+        ShadowActivity.PermissionsRequest before = shadow.getLastRequestedPermission();
         home.findViewById(R.id.textview_dp_maker).performClick();
+        assertNotSame(before, shadow.getLastRequestedPermission());
         assertTrue(Arrays.asList(shadow.getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.CAMERA));
         Intent started;
         while ((started = shadow.getNextStartedActivity()) != null) {

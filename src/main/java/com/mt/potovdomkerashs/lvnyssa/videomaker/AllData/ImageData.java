@@ -1,11 +1,10 @@
 package com.mt.potovdomkerashs.lvnyssa.videomaker.AllData;
 
 /**
- * One photo of the device: its file path and the album (folder) it was found in.
+ * One photo of the device: its file path.
  */
 public class ImageData {
     public String imagePath;
-    public String folderName;
 
     public void setImagePath(String imagePath) {
         this.imagePath = imagePath;

@@ -95,7 +95,6 @@ public class MyApplication extends App {
             String folderName = file.getParentFile().getName();
             ImageData imageData = new ImageData();
             imageData.setImagePath(file.getAbsolutePath());
-            imageData.folderName = folderName;
             if (!allAlbum.containsKey(folderName)) {
                 allAlbum.put(folderName, new ArrayList<ImageData>());
             }
