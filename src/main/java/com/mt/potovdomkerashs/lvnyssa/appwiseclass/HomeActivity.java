@@ -58,7 +58,7 @@ public class HomeActivity extends Activity {
         new NativeAds().nativeAdMobCalled("YOUR_NATIVE_AD_UNIT_ID", HomeActivity.this,false);
         myApplication = (MyApplication) getApplicationContext();
         // The folder scan runs only when all permissions are already held. Otherwise the request
-        // dialog opens, and onStart repeats the scan later.
+        // dialog opens, and a grant there scans in onRequestPermissionsResult.
         if (checkAndRequestPermissions()) {
             MyApplication.getInstance().getFolderList();
         }
@@ -299,6 +299,9 @@ public class HomeActivity extends Activity {
                         } else {
                             explain("You need to give some mandatory permissions to continue. Do you want to go to app settings?");
                         }
+                    } else {
+                        // The grant dialog does not stop Home, so onStart does not scan again.
+                        MyApplication.getInstance().getFolderList();
                     }
                 }
                 break;
@@ -357,7 +360,7 @@ public class HomeActivity extends Activity {
         super.onStart();
         Log.e("ActivityLifeCycle : ",""+getClass().getName()+" : onStart() ");
         // Scans again on every start, so images become available once permissions have been
-        // granted in the dialog or in settings.
+        // granted in settings. A grant in the dialog scans in onRequestPermissionsResult.
         if (checkAndRequestPermissions()) {
             MyApplication.getInstance().getFolderList();
         }

@@ -204,11 +204,12 @@ public class SubCategories_Frame_Image_withRoom extends Activity {
 
                     try {
                         // Expects a document Uri whose id has the form "type:id". If this throws,
-                        // filePath keeps its previous value and navigation below still goes ahead.
+                        // the user is told and stays here.
                         filePath = getRealPathFromURI_API19(SubCategories_Frame_Image_withRoom.this, data.getData());
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(SubCategories_Frame_Image_withRoom.this, "opps, unable to load image . Try with dirrent Image", Toast.LENGTH_LONG).show();
+                        break;
                     }
                    AdClass adClass = new AdClass();
                     String catName = adClass.sharedPreferenceReturningString(SubCategories_Frame_Image_withRoom.this, "category_name");
@@ -253,6 +254,7 @@ public class SubCategories_Frame_Image_withRoom extends Activity {
                         } catch (IOException e) {
                             e.printStackTrace();
                             Toast.makeText(SubCategories_Frame_Image_withRoom.this, "opps, unable to load image . Try with dirrent Image", Toast.LENGTH_LONG).show();
+                            break;
                         }
                         AdClass adClass1 = new AdClass();
                         String catName1 = adClass1.sharedPreferenceReturningString(SubCategories_Frame_Image_withRoom.this, "category_name");
@@ -574,8 +576,7 @@ public class SubCategories_Frame_Image_withRoom extends Activity {
 
                 // Rows exist and the first row's stored date equals today: show them as they are.
                 // Otherwise refresh from the server, passing the highest stored server id taken
-                // as a number (the query sorts the TEXT ids as strings). An empty table fetches
-                // with server id 0. Only the first row's date is looked at.
+                // as a number. An empty table fetches with server id 0. Only the first row's date is looked at.
                 if (tasks.size() > 0){
                     // Both sides come from getDateTime, so a plain string compare works only while
                     // saveData, updateLastDate and this check all use the same format.
@@ -632,9 +633,10 @@ public class SubCategories_Frame_Image_withRoom extends Activity {
                             saveData(cid,subString, videoDetailsList.get(i).getId());
                         }
                     }
-                    // Every outcome marks the category as refreshed today and then reloads from
-                    // the database: items received, empty list, null body (NullPointerException)
-                    // and network failure. So a failed fetch is not retried again that day.
+                    // Every outcome marks the category as refreshed today and then reloads its stored
+                    // rows from the database: items received, empty list, null body
+                    // (NullPointerException) and network failure. So a failed fetch is not retried
+                    // again that day.
                     updateLastDate();
                 }catch (NullPointerException e){
                     updateLastDate();
@@ -665,8 +667,11 @@ public class SubCategories_Frame_Image_withRoom extends Activity {
                 super.onPostExecute(aLong);
                 loadDialog.DismissDialog();
                 // This reload picks up the rows saveData inserted and, with today's date now
-                // stored, normally goes straight to the adapter.
-                getItemsFromDB(preferences.getInt("cid",0));
+                // stored, goes straight to the adapter. With no row stored it would fetch again
+                // without end, so it is skipped.
+                if (aLong > 0) {
+                    getItemsFromDB(preferences.getInt("cid",0));
+                }
             }
         }
         SaveUser st = new SaveUser();

@@ -363,7 +363,7 @@ public class SubCategories_Names extends Activity {
 
     /**
      * Shows the loading dialog and requests sub-categories after id. The dialog is dismissed by
-     * updateLastDate's completion or by the empty-list branch.
+     * updateLastDate's completion, by the empty-list branch or on failure.
      */
     public void getCategoryFromServer(String project_name, String category_name, int id) {
 
@@ -433,7 +433,7 @@ public class SubCategories_Names extends Activity {
                 } catch (Exception e) {
                     // A null body (for example on a non-2xx response) or a non-numeric id throws
                     // into this block. The date is still updated, so the dialog is dismissed and
-                    // the list is re-read.
+                    // any stored rows are re-read.
                     updateLastDate();
                 }
 
@@ -442,9 +442,11 @@ public class SubCategories_Names extends Activity {
             @Override
             public void onFailure(@NonNull Call<AppSubCategoryNames> call, @NonNull Throwable t) {
                 Log.e("Server---", t.toString());
-                updateLastDate();
+                // Nothing was fetched, so the stored rows keep their date and the next visit asks
+                // again; no re-read is queued against the closing screen.
+                loadDialog.DismissDialog();
                 Toast.makeText(SubCategories_Names.this, "Server Is Busy,Please Wait..", Toast.LENGTH_SHORT).show();
-                // Any transport failure closes this screen after the date update has been queued.
+                // Any transport failure closes this screen.
                 finish();
 
             }
@@ -454,8 +456,8 @@ public class SubCategories_Names extends Activity {
 
 
     /**
-     * Stamps today's date on the stored rows, then reloads the list from the database before
-     * closing the loading dialog.
+     * Stamps today's date on the category's stored rows, then reloads the list from the database
+     * before closing the loading dialog.
      */
     private void updateLastDate() {
 
@@ -467,7 +469,7 @@ public class SubCategories_Names extends Activity {
                 //updating last date in database
                 int res = DatabaseClient.getInstance(SubCategories_Names.this).getAppDatabase()
                         .dataDao()
-                        .UpdateCardLastDate(getDateTime());
+                        .UpdateCardLastDate(getDateTime(), categories_name);
 
                 return res;
             }
@@ -476,9 +478,12 @@ public class SubCategories_Names extends Activity {
             protected void onPostExecute(final Integer aVoid) {
                 super.onPostExecute(aVoid);
 
-                // Re-reading runs the freshness check again. Because every row now carries today's
-                // date, a non-empty table is shown from the cache instead of being fetched again.
-                getCategoryDetails();
+                // Re-reading runs the freshness check again. Because every row of the category now
+                // carries today's date, it is shown from the cache instead of being fetched again.
+                // With no row stamped, a re-read would find nothing and fetch again without end.
+                if (aVoid > 0) {
+                    getCategoryDetails();
+                }
 
                 loadDialog.DismissDialog();
             }

@@ -317,9 +317,12 @@ public class SubCategoriesAdpters_withRoom extends RecyclerView.Adapter<SubCateg
                         Log.e(TAG,"Db server Data of 0th element is not equal with the server_id which is received");
                     }
                     // CLEAR_TOP with SINGLE_TOP reuses an instance of the image screen that is
-                    // already on the stack. This activity is then finished.
-                    activity.startActivity(new Intent(activity, SubCategories_Frame_Image_withRoom.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
-                    activity.finish();
+                    // already on the stack. This activity is then finished. Each saved row reloads,
+                    // so only the first reload opens the screen.
+                    if (!activity.isFinishing()) {
+                        activity.startActivity(new Intent(activity, SubCategories_Frame_Image_withRoom.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+                        activity.finish();
+                    }
 
                 } else {
                     // No rows are stored for this category yet, so the server is asked for items

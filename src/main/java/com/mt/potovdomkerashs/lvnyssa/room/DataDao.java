@@ -23,15 +23,15 @@ public interface DataDao {
     public int UpdateCardItemLastDate(String last,int cid);
 
     /**
-     * There is no WHERE clause, so this sets lastDate on every category row.
+     * Sets lastDate on the rows of one category only, and returns how many there were.
      */
-    @Query("UPDATE CardCategoryItems SET lastDate=(:last)")
-    public int UpdateCardLastDate(String last);
+    @Query("UPDATE CardCategoryItems SET lastDate=(:last) WHERE category_type=(:category_type)")
+    public int UpdateCardLastDate(String last, String category_type);
 
     /**
-     * server_id is TEXT in CardItems, so this sorts as strings: "9" comes before "10".
+     * server_id is TEXT in CardItems, so it is sorted as a number: "10" comes before "9".
      */
-    @Query("SELECT * FROM CardItems WHERE cid=(:cid) ORDER BY server_id DESC")
+    @Query("SELECT * FROM CardItems WHERE cid=(:cid) ORDER BY CAST(server_id AS INTEGER) DESC")
     List<CardItems> getCardItemDetails(int cid);
 
     @Query("SELECT COUNT(id) FROM CardItems WHERE cid=(:cid)")

@@ -107,7 +107,7 @@ public class DataDao_Impl implements DataDao {
     this.__preparedStmtOfUpdateCardLastDate = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "UPDATE CardCategoryItems SET lastDate=(?)";
+        final String _query = "UPDATE CardCategoryItems SET lastDate=(?) WHERE category_type=(?)";
         return _query;
       }
     };
@@ -163,7 +163,7 @@ public class DataDao_Impl implements DataDao {
   }
 
   @Override
-  public int UpdateCardLastDate(String last) {
+  public int UpdateCardLastDate(String last, String category_type) {
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateCardLastDate.acquire();
     __db.beginTransaction();
     try {
@@ -172,6 +172,12 @@ public class DataDao_Impl implements DataDao {
         _stmt.bindNull(_argIndex);
       } else {
         _stmt.bindString(_argIndex, last);
+      }
+      _argIndex = 2;
+      if (category_type == null) {
+        _stmt.bindNull(_argIndex);
+      } else {
+        _stmt.bindString(_argIndex, category_type);
       }
       final int _result = _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
@@ -184,7 +190,7 @@ public class DataDao_Impl implements DataDao {
 
   @Override
   public List<CardItems> getCardItemDetails(int cid) {
-    final String _sql = "SELECT * FROM CardItems WHERE cid=(?) ORDER BY server_id DESC";
+    final String _sql = "SELECT * FROM CardItems WHERE cid=(?) ORDER BY CAST(server_id AS INTEGER) DESC";
     // Pooled query object; it is released in finally along with the cursor.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -315,8 +321,8 @@ public class DataDao_Impl implements DataDao {
         _tmpIsDownloaded = _cursor.getInt(_cursorIndexOfIsDownloaded);
         _item.setIsDownloaded(_tmpIsDownloaded);
         final int _tmpServer_id;
-        // server_id is INTEGER in this table, so the ORDER BY above is numeric, unlike in
-        // CardItems.
+        // server_id is INTEGER in this table, so the ORDER BY above is numeric; CardItems
+        // casts its TEXT ids to sort the same way.
         _tmpServer_id = _cursor.getInt(_cursorIndexOfServerId);
         _item.setServer_id(_tmpServer_id);
         final String _tmpLastDate;

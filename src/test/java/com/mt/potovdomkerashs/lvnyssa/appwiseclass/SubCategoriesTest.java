@@ -35,15 +35,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import stubs.server.ContentServer;
 
@@ -187,6 +190,64 @@ public class SubCategoriesTest {
         assertEquals(before + 3, ContentServer.requests.get());
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/images/card_birthday_2.png")),
                 Files.readAllBytes(new File(app.getFilesDir(), "downloads/card_birthday_2.png").toPath()));
+        // The grid's order: the newest id first, as numbers.
+        assertEquals(Arrays.asList("11", "10", "9"), inBackground(() -> DatabaseClient.getInstance(app).getAppDatabase()
+                .dataDao().getCardItemDetails(5).stream().map(CardItems::getServer_id).collect(Collectors.toList())));
+    }
+
+    private void storeStaleName(String category) throws Exception {
+        final CardCategoryItems stale = new CardCategoryItems();
+        stale.setCategory_type(category);
+        stale.setCategory_name("Old Frames");
+        stale.setCid(1);
+        stale.setServer_id(1);
+        stale.setLastDate("2000/01/01");
+        inBackground(() -> {
+            DatabaseClient.getInstance(app).getAppDatabase().dataDao().insertCardCategory(stale);
+            return null;
+        });
+    }
+
+    private String storedDate(String category) throws Exception {
+        return inBackground(() -> DatabaseClient.getInstance(app).getAppDatabase().dataDao()
+                .getCardCategoryDetails(category).get(0).getLastDate());
+    }
+
+    private static void idleAWhile() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void whatTheServerHasNothingForIsAskedOnceAndOtherCategoriesStayStale() throws Exception {
+        storeStaleName("Photo Frame");
+        AdClass adClass = new AdClass();
+        adClass.sharedPreferenceAcceptingString(app, "category_name", "Stickers");
+        int before = ContentServer.requests.get();
+        SubCategories_Names names = Robolectric.buildActivity(SubCategories_Names.class).setup().get();
+        idleAWhile();
+        assertEquals(before + 1, ContentServer.requests.get());
+        assertEquals(0, shown(names));
+        assertEquals("2000/01/01", storedDate("Photo Frame"));
+
+        adClass.sharedPrefepenceAceptingInt(app, "cid", 99);
+        Robolectric.buildActivity(SubCategories_Frame_Image_withRoom.class).setup();
+        idleAWhile();
+        assertEquals(before + 2, ContentServer.requests.get());
+    }
+
+    @Test
+    public void aFailedRefreshClosesTheNamesAndLeavesTheirCacheStale() throws Exception {
+        storeStaleName("DP Maker");
+        new AdClass().sharedPreferenceAcceptingString(app, "category_name", "DP Maker");
+        server.stop(0);
+        final SubCategories_Names names = Robolectric.buildActivity(SubCategories_Names.class).setup().get();
+        waitFor(() -> names.isFinishing());
+        idleAWhile();
+        assertEquals("Server Is Busy,Please Wait..", ShadowToast.getTextOfLatestToast());
+        assertEquals("2000/01/01", storedDate("DP Maker"));
     }
 
     @Test
@@ -200,16 +261,7 @@ public class SubCategoriesTest {
         assertEquals("Network Issue", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
         ShadowAlertDialog.reset();
-        final CardCategoryItems stale = new CardCategoryItems();
-        stale.setCategory_type("DP Maker");
-        stale.setCategory_name("Round Frames");
-        stale.setCid(1);
-        stale.setServer_id(1);
-        stale.setLastDate("2000/01/01");
-        inBackground(() -> {
-            DatabaseClient.getInstance(app).getAppDatabase().dataDao().insertCardCategory(stale);
-            return null;
-        });
+        storeStaleName("DP Maker");
         final SubCategories_Names names = Robolectric.buildActivity(SubCategories_Names.class).setup().get();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
