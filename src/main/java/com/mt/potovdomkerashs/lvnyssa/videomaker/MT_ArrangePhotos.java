@@ -136,7 +136,7 @@ public class MT_ArrangePhotos extends Activity {
     private void ClickDone() {
         this.myApplication.isEdit_modeenable = false;
         startActivity(new Intent(this, MT_EditVideo.class).setFlags(
-                Intent.FLAG_ACTIVITY_CLEAR_TOP).setFlags(
+                Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(
                 Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 

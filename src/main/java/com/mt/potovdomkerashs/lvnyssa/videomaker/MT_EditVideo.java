@@ -93,8 +93,8 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
     private View viewPlayPause;
 
     private ImageView ivFrame;
-    static ImageView ivSelectMusic;
-    static ImageView ivAddDuration;
+    ImageView ivSelectMusic;
+    ImageView ivAddDuration;
 
     private int id;
     /**
@@ -121,11 +121,14 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
     /**
      * Rebuilds the looping player from the stored music data. It is needed after every stop(),
      * because a stopped MediaPlayer must be prepared again before it can play. If there is no
-     * music data, the mediaPlayer field is left as it was.
+     * music data, the mediaPlayer field is left as it was; otherwise the old player is released.
      */
     private void reinitMusic() {
         MusicData musicData = myApplication.getMusicData();
         if (musicData != null) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = MediaPlayer.create(this, Uri.parse(musicData.track_data));
             mediaPlayer.setLooping(true);
             try {
@@ -311,6 +314,7 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
             layoutParams2.width = -1;
             layoutParams2.height = 500;
             layoutParams2.gravity = 17;
+            this.dialog.getWindow().setAttributes(layoutParams2);
             this.dialog.setTitle((CharSequence) "Select Duration");
             this.RcViewDuration = (RecyclerView) this.dialog.findViewById(R.id.DurationRcViews);
             this.RcViewDuration.setHasFixedSize(true);
@@ -353,6 +357,8 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
         this.requestManager = Glide.with(this);
         this.myApplication = MyApplication.getInstance();
         this.ImageDataArrayList = this.myApplication.getSelectedImages();
+        // The order the frames are rendered in, for isNeedRestart to compare an edit result with.
+        this.imageDataArrayList.addAll(this.ImageDataArrayList);
         // For example, 4 selected images gives a max of 90. With one image the max is 0, so the
         // first tick resets position and stops.
         this.seekBar.setMax((this.ImageDataArrayList.size() - 1) * 30);
@@ -424,6 +430,16 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
         super.onPause();
         // Stops the tick chain and the music while the activity is not in front.
         this.lockRunnable.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The last player goes with the screen.
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
+            this.mediaPlayer = null;
+        }
     }
 
 
@@ -763,6 +779,7 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
                 this.musicData.track_duration = mediaPlayer.getDuration();
 
                 mediaPlayer.stop();
+                mediaPlayer.release();
             }
         }
 
@@ -789,13 +806,16 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
                     }
                     fileOutputStream.write(bArr, 0, read);
                 }
+                openRawResource.close();
+                fileOutputStream.close();
                 MediaPlayer mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(file.getAbsolutePath());
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                mediaPlayer.prepare();
                 MusicData musicData = new MusicData();
                 musicData.track_data = file.getAbsolutePath();
+                // Set before prepare(), so the prepared event records the track's duration.
                 mediaPlayer.setOnPreparedListener(new setthemesClass(musicData));
+                mediaPlayer.prepare();
                 musicData.track_Title = "temp";
                 MT_EditVideo.this.myApplication.setMusicData(musicData);
             } catch (Exception unused) {

@@ -48,10 +48,10 @@ public class MT_FinalVideo extends Activity implements MyVideoView.PlayPauseList
     private TextView tvDuration;
     private TextView tvEndDuration;
     private String StrVideoPath;
-    static LinearLayout share_video;
-    static LinearLayout home;
-    static LinearLayout deleteVideo;
-    public static Dialog dialog;
+    LinearLayout share_video;
+    LinearLayout home;
+    LinearLayout deleteVideo;
+    public Dialog dialog;
     private int currentVideoDuration;
     private Long CaptureTime = 0L;
     private Handler Handler = new Handler();
@@ -495,6 +495,7 @@ public class MT_FinalVideo extends Activity implements MyVideoView.PlayPauseList
             {
                 // Deletes the file, then returns to HomeActivity, clearing the screens above it.
                 FileUti.deleteFile(new File(StrVideoPath));
+                dialog.dismiss();
                 startActivity(new Intent(MT_FinalVideo.this, HomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             }
         });

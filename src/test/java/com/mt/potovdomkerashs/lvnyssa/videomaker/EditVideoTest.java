@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -33,9 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -113,7 +116,10 @@ public class EditVideoTest {
         try (FileOutputStream out = new FileOutputStream(song)) {
             out.write(read(app.getResources().openRawResource(R.raw.theme_slide)));
         }
-        MT_EditVideo activity = startEditor();
+        ActivityController<MT_EditVideo> controller = Robolectric.buildActivity(MT_EditVideo.class).setup();
+        MT_EditVideo activity = controller.get();
+        waitFor(() -> player(activity) != null);
+        MediaPlayer themePlayer = player(activity);
         activity.findViewById(R.id.select_music).performClick();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(101, request.requestCode);
@@ -129,6 +135,15 @@ public class EditVideoTest {
 
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
         assertTrue(app.fromSdcard_audio);
+        // The theme's player is released when the song's replaces it, and the song's with the screen.
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(themePlayer).getState());
+        MediaPlayer songPlayer = player(activity);
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(songPlayer).getState());
+    }
+
+    private static MediaPlayer player(MT_EditVideo activity) {
+        return ReflectionHelpers.getField(activity, "mediaPlayer");
     }
 
     @Test

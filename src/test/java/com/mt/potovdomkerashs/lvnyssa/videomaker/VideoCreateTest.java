@@ -190,13 +190,13 @@ public class VideoCreateTest {
     public void deleteInFinalVideoRemovesTheFileAndGoesHome() throws Exception {
         File video = new File(FileUtil.getVideoDirectory(), "Video_1.mp4");
         new FileOutputStream(video).close();
-        Activity finalVideo = Robolectric.buildActivity(MT_FinalVideo.class,
+        MT_FinalVideo finalVideo = Robolectric.buildActivity(MT_FinalVideo.class,
                 new Intent().putExtra(Intent.EXTRA_TEXT, video.getAbsolutePath())).setup().get();
         finalVideo.findViewById(R.id.deleteVideo).performClick();
-        MT_FinalVideo.dialog.findViewById(R.id.no).performClick();
+        finalVideo.dialog.findViewById(R.id.no).performClick();
         assertTrue(video.exists());
         finalVideo.findViewById(R.id.deleteVideo).performClick();
-        MT_FinalVideo.dialog.findViewById(R.id.yes).performClick();
+        finalVideo.dialog.findViewById(R.id.yes).performClick();
         assertFalse(video.exists());
         assertEquals(HomeActivity.class.getName(), shadowOf(finalVideo).getNextStartedActivity().getComponent().getClassName());
     }

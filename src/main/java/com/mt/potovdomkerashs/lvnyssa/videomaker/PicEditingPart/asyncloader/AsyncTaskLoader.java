@@ -8,14 +8,17 @@ import android.os.AsyncTask;
  */
 public class AsyncTaskLoader extends AsyncTask<AsyncCallBack, Integer, Boolean> {
     public static AsyncTaskLoader asyncTaskLoader;
-    AsyncCallBack[] _params;
+    /**
+     * Empty until doInBackground starts, so a task cancelled before it ran reports to no one.
+     */
+    AsyncCallBack[] _params = new AsyncCallBack[0];
 
     /**
-     * Creates one shared instance on the first call and returns that same instance on every later
-     * call.
+     * Returns the shared instance while it has not been executed, and a new one once it has, since
+     * a task runs only once.
      */
     public static AsyncTaskLoader getInstand() {
-        if (asyncTaskLoader == null)
+        if (asyncTaskLoader == null || asyncTaskLoader.getStatus() != Status.PENDING)
             asyncTaskLoader = new AsyncTaskLoader();
         return asyncTaskLoader;
     }
