@@ -575,8 +575,8 @@ public class SubCategories_Frame_Image_withRoom extends Activity {
                 super.onPostExecute(tasks);
 
                 // Rows exist and the first row's stored date equals today: show them as they are.
-                // Otherwise refresh from the server, passing the highest stored server id taken
-                // as a number. An empty table fetches with server id 0. Only the first row's date is looked at.
+                // Otherwise refresh from the server, passing the first row's server id, the highest
+                // as the query sorts them. An empty table fetches with server id 0. Only the first row's date is looked at.
                 if (tasks.size() > 0){
                     // Both sides come from getDateTime, so a plain string compare works only while
                     // saveData, updateLastDate and this check all use the same format.
@@ -586,9 +586,7 @@ public class SubCategories_Frame_Image_withRoom extends Activity {
                         mAdapter.notifyDataSetChanged();
                     } else {
                         if (AppStatus.getInstance(SubCategories_Frame_Image_withRoom.this).isOnline()) {
-                            int newest = 0;
-                            for (CardItems item : tasks) newest = Math.max(newest, Integer.parseInt(item.getServer_id()));
-                            fetchFromServer(cid,newest);
+                            fetchFromServer(cid,Integer.parseInt(tasks.get(0).getServer_id()));
                         } else {
                             loadDialogErrors.LoadDialog(SubCategories_Frame_Image_withRoom.this,
                                     "Network Issue","Please connect to the Internet");
