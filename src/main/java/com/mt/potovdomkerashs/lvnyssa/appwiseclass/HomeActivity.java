@@ -263,13 +263,13 @@ public class HomeActivity extends Activity {
     public void onRequestPermissionsResult (int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
         switch (requestCode) {
             case 1:
-                // Preset to 0, which is PERMISSION_GRANTED, so a permission left out of this
-                // request counts as granted. Only CAMERA and WRITE_EXTERNAL_STORAGE decide whether
+                // Preset to PERMISSION_GRANTED, so a permission left out of this request counts as
+                // granted. Only CAMERA and WRITE_EXTERNAL_STORAGE decide whether
                 // a dialog appears.
                 Map<String, Integer> permissionResults = new HashMap<>();
                 //Init Permission
-                permissionResults.put(Manifest.permission.CAMERA, 0);
-                permissionResults.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
+                permissionResults.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
+                permissionResults.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
 
                 //Fill With Actual Results From User
                 if (grantResults.length > 0) {
@@ -277,7 +277,7 @@ public class HomeActivity extends Activity {
                         permissionResults.put(permissions[i], grantResults[i]);
                     }
                     //If there is some mandatory Permission are denied
-                    if (permissionResults.get(Manifest.permission.CAMERA) != 0 || permissionResults.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+                    if (permissionResults.get(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || permissionResults.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         // A rationale is available while the user can still be asked again, so OK
                         // re-requests. Otherwise the request can no longer be shown, and only app
                         // settings can grant it.

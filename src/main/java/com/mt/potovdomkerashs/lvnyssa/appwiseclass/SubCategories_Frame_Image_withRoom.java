@@ -160,12 +160,12 @@ public class SubCategories_Frame_Image_withRoom extends Activity {
             public void onClick(DialogInterface dialog, int item) {
                 if (items[item].equals("Take Photo")) {
                     if (checkAndRequestPermissions()) {
-                        if (Build.VERSION.SDK_INT < 24) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 
                                     Log.e(TAG, "Entered Camera Below Nougat Code" );
                                     cameraCodeBelowAndroidNougut();
 
-                        } else if (Build.VERSION.SDK_INT >= 24) {
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                             Log.e(TAG, "Entered Camera Nougat Code & Above");
                             pickFromCamera();
@@ -375,7 +375,7 @@ public class SubCategories_Frame_Image_withRoom extends Activity {
         final String MY_SELECTION = MediaStore.Images.Media.SIZE + ">?";
         Cursor imagecursor = getContentResolver().query(
                 android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, filePathColumn,
-                MY_SELECTION, new String[] { String.valueOf("90000") }, null);
+                MY_SELECTION, new String[] { "90000" }, null);
 
         if (imagecursor != null) {
             int totalImages = imagecursor.getCount();

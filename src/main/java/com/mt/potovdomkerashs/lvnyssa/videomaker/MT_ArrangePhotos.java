@@ -190,9 +190,9 @@ public class MT_ArrangePhotos extends Activity {
         }
 
         public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int i) {
-            // State 0 is ACTION_STATE_IDLE, reached when the dragged item is released. A full
-            // refresh then rebinds every cell with its new place.
-            if (i == 0) {
+            // The idle state is reached when the dragged item is released. A full refresh then
+            // rebinds every cell with its new place.
+            if (i == ItemTouchHelper.ACTION_STATE_IDLE) {
                 MT_ArrangePhotos.this.editImageAdapter.notifyDataSetChanged();
             }
         }

@@ -1,6 +1,5 @@
 package com.mt.potovdomkerashs.lvnyssa.videomaker;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -138,14 +137,12 @@ public class MT_CreatingVideo extends Activity implements OnProgressReceiver {
         }
     }
 
-    @SuppressLint("WrongConstant")
     private void VideoPlay() {
         circleProgress.stopAnim();
         Intent intent = new Intent(this, MT_FinalVideo.class);
-        // These are the values of FLAG_ACTIVITY_NEW_TASK and FLAG_ACTIVITY_CLEAR_TOP.
-        intent.setFlags(268435456);
-        intent.addFlags(67108864);
-        intent.putExtra("android.intent.extra.TEXT", this.strVideoPath);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra(Intent.EXTRA_TEXT, this.strVideoPath);
         startActivity(intent);
         Log.e("Developer", "Teodor Video Path is : " + this.strVideoPath);
         // The overridden onBackPressed below does nothing, so the super call is what closes this

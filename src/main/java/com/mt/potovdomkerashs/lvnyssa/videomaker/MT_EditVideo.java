@@ -19,6 +19,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -191,7 +192,7 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
                         ImageDataArrayList = myApplication.getSelectedImages();
                         // 30 seek ticks per transition: 5 images gives a max of 120.
                         seekBar.setMax((myApplication.getSelectedImages().size() - 1) * 30);
-                        tvEndTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(restartDuration / 60), Integer.valueOf(restartDuration % 60)}));
+                        tvEndTime.setText(String.format("%02d:%02d", restartDuration / 60, restartDuration % 60));
                         break;
                     }
                     // Frames are only regenerated when the previous run has finished. Otherwise
@@ -212,7 +213,7 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
                     int duration = (int) ((ImageDataArrayList.size() - 1) * seconds);
                     ImageDataArrayList = myApplication.getSelectedImages();
                     seekBar.setMax((myApplication.getSelectedImages().size() - 1) * 30);
-                    tvEndTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(duration / 60), Integer.valueOf(duration % 60)}));
+                    tvEndTime.setText(String.format("%02d:%02d", duration / 60, duration % 60));
                     break;
                 case 103:
                     lockRunnable.stop();
@@ -232,7 +233,7 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
                     ImageDataArrayList = myApplication.getSelectedImages();
                     int duration2 = (int) ((ImageDataArrayList.size() - 1) * seconds);
                     seekBar.setMax((myApplication.getSelectedImages().size() - 1) * 30);
-                    tvEndTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(duration2 / 60), Integer.valueOf(duration2 % 60)}));
+                    tvEndTime.setText(String.format("%02d:%02d", duration2 / 60, duration2 % 60));
 
                     break;
                 default:
@@ -275,7 +276,7 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
     }
 
     private void OpenBackPressDialog() {
-        new AlertDialog.Builder(this, android.R.style.Theme_Holo_Dialog).setTitle((int) R.string.app_name).setMessage((CharSequence) "Are you sure ? \nYour video is not prepared yet!").setPositiveButton((CharSequence) "Go Back", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this, android.R.style.Theme_Holo_Dialog).setTitle(R.string.app_name).setMessage("Are you sure ? \nYour video is not prepared yet!").setPositiveButton("Go Back", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 MT_EditVideo.this.myApplication.video_images.clear();
                 // bbreak is set before the selection is cleared.
@@ -283,12 +284,12 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
                 MT_EditVideo.this.myApplication.video_images.clear();
                 MT_EditVideo.this.myApplication.clearAllSelection();
                 ((NotificationManager) MT_EditVideo.this.getSystemService(NOTIFICATION_SERVICE)).cancel(1001);
-                // 67108864 is FLAG_ACTIVITY_CLEAR_TOP and 536870912 is FLAG_ACTIVITY_SINGLE_TOP.
-                // Together they return to an existing HomeActivity instead of stacking a new one.
-                MT_EditVideo.this.startActivity(new Intent(MT_EditVideo.this.getApplicationContext(), HomeActivity.class).addFlags(67108864).addFlags(536870912));
+                // CLEAR_TOP with SINGLE_TOP returns to an existing HomeActivity instead of stacking
+                // a new one.
+                MT_EditVideo.this.startActivity(new Intent(MT_EditVideo.this.getApplicationContext(), HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 finish();
             }
-        }).setNegativeButton((CharSequence) "Stay here", null).create().show();
+        }).setNegativeButton("Stay here", null).create().show();
     }
 
     @Override
@@ -310,12 +311,11 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
             this.dialog.setContentView(R.layout.duration_dialog_layout);
             WindowManager.LayoutParams layoutParams2 = new WindowManager.LayoutParams();
             layoutParams2.copyFrom(this.dialog.getWindow().getAttributes());
-            // -1 is MATCH_PARENT and 17 is Gravity.CENTER.
-            layoutParams2.width = -1;
+            layoutParams2.width = WindowManager.LayoutParams.MATCH_PARENT;
             layoutParams2.height = 500;
-            layoutParams2.gravity = 17;
+            layoutParams2.gravity = Gravity.CENTER;
             this.dialog.getWindow().setAttributes(layoutParams2);
-            this.dialog.setTitle((CharSequence) "Select Duration");
+            this.dialog.setTitle("Select Duration");
             this.RcViewDuration = (RecyclerView) this.dialog.findViewById(R.id.DurationRcViews);
             this.RcViewDuration.setHasFixedSize(true);
             this.RcViewDuration.setLayoutManager(new LinearLayoutManager(this));
@@ -363,13 +363,12 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
         // first tick resets position and stops.
         this.seekBar.setMax((this.ImageDataArrayList.size() - 1) * 30);
         int duration = (int) ((this.ImageDataArrayList.size() - 1) * this.seconds);
-        this.tvEndTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(duration / 60), Integer.valueOf(duration % 60)}));
+        this.tvEndTime.setText(String.format("%02d:%02d", duration / 60, duration % 60));
 
         this.themeAdapter = new ThemeAdapter(this);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 0, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 
-        RcViewThemes.setLayoutManager(new GridLayoutManager(this,1,0,false));
-        new GridLayoutManager(this,1,0,false);
+        RcViewThemes.setLayoutManager(new GridLayoutManager(this,1,GridLayoutManager.HORIZONTAL,false));
 
         RcViewThemes.setItemAnimator(new DefaultItemAnimator());
         RcViewThemes.setAdapter(themeAdapter);
@@ -402,7 +401,7 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
 
         // An empty selection cannot be previewed, so the activity closes with a message.
         if (this.myApplication.getSelectedImages().size() > 0) {
-            this.requestManager.load(((ImageData) this.myApplication.getSelectedImages().get(0)).imagePath).into(this.ivPreview);
+            this.requestManager.load(this.myApplication.getSelectedImages().get(0).imagePath).into(this.ivPreview);
 
         } else {
             Toast.makeText(this, "Reload Application", Toast.LENGTH_LONG).show();
@@ -555,9 +554,9 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
                 // Elapsed time is position / 30 * seconds. Position 45 at 2 s per image shows
                 // "00:03".
                 int i = (int) ((((float) this.position) / 30.0f) * this.seconds);
-                this.tvViewTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(i / 60), Integer.valueOf(i % 60)}));
+                this.tvViewTime.setText(String.format("%02d:%02d", i / 60, i % 60));
                 int size = (int) ((this.ImageDataArrayList.size() - 1) * this.seconds);
-                this.tvEndTime.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(size / 60), Integer.valueOf(size % 60)}));
+                this.tvEndTime.setText(String.format("%02d:%02d", size / 60, size % 60));
             }
         } catch (Exception unused) {
             this.requestManager = Glide.with(this);
@@ -582,8 +581,8 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
         }
 
         public void onBindViewHolder(Holder holder, int i) {
-            float floatValue = MT_EditVideo.this.floatDuration[i].floatValue();
-            holder.checkedTextView.setText(String.format("%.1f Second", new Object[]{Float.valueOf(floatValue)}));
+            float floatValue = MT_EditVideo.this.floatDuration[i];
+            holder.checkedTextView.setText(String.format("%.1f Second", floatValue));
             holder.checkedTextView.setChecked(floatValue == MT_EditVideo.this.seconds);
             holder.checkedTextView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -620,8 +619,7 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
         }
 
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            // 2 is ACTION_STATE_DRAG. 51 is UP|DOWN|START|END (1 + 2 + 16 + 32).
-            return makeFlag(2, 51);
+            return makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END);
         }
 
         public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int i, RecyclerView.ViewHolder viewHolder2, int i2, int i3, int i4) {
@@ -688,7 +686,7 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
             }
             // A tick already pending is dropped first, so a play() while playing keeps one chain.
             MT_EditVideo.this.handler.removeCallbacks(MT_EditVideo.this.lockRunnable);
-            MT_EditVideo.this.handler.postDelayed(MT_EditVideo.this.lockRunnable, (long) Math.round(MT_EditVideo.this.seconds * 50.0f));
+            MT_EditVideo.this.handler.postDelayed(MT_EditVideo.this.lockRunnable, Math.round(MT_EditVideo.this.seconds * 50.0f));
             AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
             alphaAnimation.setDuration(500);
             alphaAnimation.setFillAfter(true);
@@ -712,7 +710,7 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
             MT_EditVideo.this.displayImage();
             // Rescheduling stops once paused. A later play() starts a new chain.
             if (!this.isPause) {
-                MT_EditVideo.this.handler.postDelayed(this, (long) Math.round(MT_EditVideo.this.seconds * 50.0f));
+                MT_EditVideo.this.handler.postDelayed(this, Math.round(MT_EditVideo.this.seconds * 50.0f));
             }
         }
 

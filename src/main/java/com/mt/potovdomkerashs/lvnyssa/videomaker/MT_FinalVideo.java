@@ -247,7 +247,7 @@ public class MT_FinalVideo extends Activity implements MyVideoView.PlayPauseList
 
         public void onAnimationStart(Animation animation)
         {
-            ivPlayPause.setVisibility(0);
+            ivPlayPause.setVisibility(View.VISIBLE);
         }
 
         public void onAnimationEnd(Animation animation)
@@ -263,12 +263,12 @@ public class MT_FinalVideo extends Activity implements MyVideoView.PlayPauseList
 
         public void onAnimationStart(Animation animation)
         {
-            ivPlayPause.setVisibility(0);
+            ivPlayPause.setVisibility(View.VISIBLE);
         }
 
         public void onAnimationEnd(Animation animation)
         {
-            ivPlayPause.setVisibility(4);
+            ivPlayPause.setVisibility(View.INVISIBLE);
         }
     }
 
