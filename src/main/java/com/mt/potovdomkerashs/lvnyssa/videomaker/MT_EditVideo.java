@@ -61,23 +61,23 @@ import java.util.ArrayList;
 
 /**
  * Preview screen for the slideshow. Frames are produced by PhotoCreaterService into
- * myApplication.video_images, and a handler-driven LockRunnable steps through them. The seek bar
- * has 30 ticks per image transition.
+ * myApplication.video_images, and a handler-driven PlaybackRunnable steps through them. The seek
+ * bar has 30 ticks per image transition.
  */
 public class MT_EditVideo extends AppCompatActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     int position =0;
-    ArrayList<ImageData> imageDataArrayList;
+    ArrayList<ImageData> renderedImages;
     /**
      * Current selection, read from MyApplication. The seek bar max and the end time are both
      * derived from it.
      */
-    private ArrayList<ImageData> ImageDataArrayList;
+    private ArrayList<ImageData> selectedImages;
     /**
      * True while the user drags the seek bar. While set, the ticker does not move the bar, and
      * user moves are limited to frames already rendered.
      */
     boolean Touch;
-    ItemTouchHelper.Callback callback = new CallBackMthd();
+    ItemTouchHelper.Callback callback = new DragCallback();
     private SeekBar seekBar;
     private TextView tvEndTime, tvViewTime;
     private AdapterFrame frameAdapter;
@@ -103,7 +103,7 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
      */
     int frame = -1;
     private Handler handler = new Handler();
-    private LockRunnable lockRunnable = new LockRunnable();
+    private PlaybackRunnable playbackRunnable = new PlaybackRunnable();
     private Dialog dialog;
     private RecyclerView RcViewDuration;
     private float seconds = 2;
@@ -116,7 +116,7 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
     public MT_EditVideo() {
         position = 0;
         Touch = false;
-        imageDataArrayList = new ArrayList<>();
+        renderedImages = new ArrayList<>();
     }
 
     /**
@@ -147,30 +147,30 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
      * finish().
      */
     private void ProgressLoad() {
-        handler.removeCallbacks(lockRunnable);
+        handler.removeCallbacks(playbackRunnable);
         startService(new Intent(this, VideoCreateService.class));
-        Intent intent2 = new Intent(myApplication, MT_CreatingVideo.class);
-        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent2);
+        Intent intent = new Intent(myApplication, MT_CreatingVideo.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
         finish();
     }
 
     /**
      * Setter for seconds, used by DurationAdapter.
      */
-    static void songSecond(MT_EditVideo demoSlide, float f) {
-        demoSlide.seconds = f;
+    static void setSeconds(MT_EditVideo editVideo, float seconds) {
+        editVideo.seconds = seconds;
     }
 
     /**
      * Edit mode is cleared for every result, including a cancelled one.
      */
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         this.myApplication.isEdit_modeenable = false;
-        if (i2 == RESULT_OK) {
+        if (resultCode == RESULT_OK) {
 
-            switch (i) {
+            switch (requestCode) {
                 // Music picker result, started with this code in onClick. Marks the audio as
                 // user-chosen so setTheme() will not overwrite it with theme music.
                 case 101:
@@ -180,16 +180,16 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
                     break;
                 case 102:
                     // The selection shrank or was reordered. The running service is stopped and
-                    // the old frames are kept for one second. SeekRunnable then clears them and
-                    // starts the service again.
+                    // the old frames are kept for one second. RestartRenderRunnable then clears them
+                    // and starts the service again.
                     if(isNeedRestart()){
                         stopService(new Intent(getApplicationContext(),PhotoCreaterService.class));
-                        lockRunnable.stop();
-                        seekBar.postDelayed(new SeekRunnable(),1000);
+                        playbackRunnable.stop();
+                        seekBar.postDelayed(new RestartRenderRunnable(),1000);
                         // Total length in seconds is (images - 1) * seconds. For example, 5 images
                         // at 2 s gives 8, shown as "00:08".
-                        int restartDuration = (int) ((ImageDataArrayList.size() - 1) * seconds);
-                        ImageDataArrayList = myApplication.getSelectedImages();
+                        int restartDuration = (int) ((selectedImages.size() - 1) * seconds);
+                        selectedImages = myApplication.getSelectedImages();
                         // 30 seek ticks per transition: 5 images gives a max of 120.
                         seekBar.setMax((myApplication.getSelectedImages().size() - 1) * 30);
                         tvEndTime.setText(String.format("%02d:%02d", restartDuration / 60, restartDuration % 60));
@@ -201,22 +201,22 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
                         MyApplication.bbreak = false;
                         this.myApplication.video_images.clear();
                         // MAX_VALUE means no reordered position has been recorded yet (see
-                        // CallBackMthd.onMoved).
+                        // DragCallback.onMoved).
                         this.myApplication.min_pos = Integer.MAX_VALUE;
 
-                        Intent intent2 = new Intent(getApplicationContext(), PhotoCreaterService.class);
-                        intent2.putExtra("selected_theme", this.myApplication.getCurrentTheme());
-                        startService(intent2);
+                        Intent serviceIntent = new Intent(getApplicationContext(), PhotoCreaterService.class);
+                        serviceIntent.putExtra("selected_theme", this.myApplication.getCurrentTheme());
+                        startService(serviceIntent);
                         position = 0;
                         seekBar.setProgress(0);
                     }
-                    int duration = (int) ((ImageDataArrayList.size() - 1) * seconds);
-                    ImageDataArrayList = myApplication.getSelectedImages();
+                    int duration = (int) ((selectedImages.size() - 1) * seconds);
+                    selectedImages = myApplication.getSelectedImages();
                     seekBar.setMax((myApplication.getSelectedImages().size() - 1) * 30);
                     tvEndTime.setText(String.format("%02d:%02d", duration / 60, duration % 60));
                     break;
                 case 103:
-                    lockRunnable.stop();
+                    playbackRunnable.stop();
                     // Regenerate unless the service is still running and has not finished. In that
                     // case the current run is left alone.
                     if (!PhotoCreaterService.isImageComplate && MyApplication.isMyServiceRunning(this.myApplication, PhotoCreaterService.class)) {
@@ -224,14 +224,14 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
                         MyApplication.bbreak = false;
                         this.myApplication.video_images.clear();
                         this.myApplication.min_pos = Integer.MAX_VALUE;
-                        Intent intent2 = new Intent(getApplicationContext(), PhotoCreaterService.class);
-                        intent2.putExtra("selected_theme", this.myApplication.getCurrentTheme());
-                        startService(intent2);
+                        Intent serviceIntent = new Intent(getApplicationContext(), PhotoCreaterService.class);
+                        serviceIntent.putExtra("selected_theme", this.myApplication.getCurrentTheme());
+                        startService(serviceIntent);
                     }
                     position = 0;
                     seekBar.setProgress(position);
-                    ImageDataArrayList = myApplication.getSelectedImages();
-                    int duration2 = (int) ((ImageDataArrayList.size() - 1) * seconds);
+                    selectedImages = myApplication.getSelectedImages();
+                    int duration2 = (int) ((selectedImages.size() - 1) * seconds);
                     seekBar.setMax((myApplication.getSelectedImages().size() - 1) * 30);
                     tvEndTime.setText(String.format("%02d:%02d", duration2 / 60, duration2 % 60));
 
@@ -256,17 +256,17 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Reports a change when imageDataArrayList is longer than the current selection, or when a
+     * Reports a change when renderedImages is longer than the current selection, or when a
      * path differs at the same index. As a side effect it sets MyApplication.bbreak whenever it
      * returns true.
      */
     private boolean isNeedRestart() {
-        if (imageDataArrayList.size() > myApplication.getSelectedImages().size()) {
+        if (renderedImages.size() > myApplication.getSelectedImages().size()) {
             MyApplication.bbreak = true;
             return true;
         } else {
-            for (int i = 0; i < imageDataArrayList.size(); i++) {
-                if (!imageDataArrayList.get(i).imagePath.equals(myApplication.getSelectedImages().get(i).imagePath)) {
+            for (int i = 0; i < renderedImages.size(); i++) {
+                if (!renderedImages.get(i).imagePath.equals(myApplication.getSelectedImages().get(i).imagePath)) {
                     MyApplication.bbreak = true;
                     return true;
                 }
@@ -309,12 +309,12 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
             }
             this.dialog = new Dialog(this);
             this.dialog.setContentView(R.layout.duration_dialog_layout);
-            WindowManager.LayoutParams layoutParams2 = new WindowManager.LayoutParams();
-            layoutParams2.copyFrom(this.dialog.getWindow().getAttributes());
-            layoutParams2.width = WindowManager.LayoutParams.MATCH_PARENT;
-            layoutParams2.height = 500;
-            layoutParams2.gravity = Gravity.CENTER;
-            this.dialog.getWindow().setAttributes(layoutParams2);
+            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+            layoutParams.copyFrom(this.dialog.getWindow().getAttributes());
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            layoutParams.height = 500;
+            layoutParams.gravity = Gravity.CENTER;
+            this.dialog.getWindow().setAttributes(layoutParams);
             this.dialog.setTitle("Select Duration");
             this.RcViewDuration = (RecyclerView) this.dialog.findViewById(R.id.DurationRcViews);
             this.RcViewDuration.setHasFixedSize(true);
@@ -322,10 +322,10 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
             this.RcViewDuration.setAdapter(new DurationAdapter());
             this.dialog.show();
 
-        } else if (this.lockRunnable.isPause()) {
-            this.lockRunnable.play();
+        } else if (this.playbackRunnable.isPause()) {
+            this.playbackRunnable.play();
         } else {
-            this.lockRunnable.pause();
+            this.playbackRunnable.pause();
         }
     }
 
@@ -356,13 +356,13 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
         this.layoutInflater = LayoutInflater.from(this);
         this.requestManager = Glide.with(this);
         this.myApplication = MyApplication.getInstance();
-        this.ImageDataArrayList = this.myApplication.getSelectedImages();
+        this.selectedImages = this.myApplication.getSelectedImages();
         // The order the frames are rendered in, for isNeedRestart to compare an edit result with.
-        this.imageDataArrayList.addAll(this.ImageDataArrayList);
+        this.renderedImages.addAll(this.selectedImages);
         // For example, 4 selected images gives a max of 90. With one image the max is 0, so the
         // first tick resets position and stops.
-        this.seekBar.setMax((this.ImageDataArrayList.size() - 1) * 30);
-        int duration = (int) ((this.ImageDataArrayList.size() - 1) * this.seconds);
+        this.seekBar.setMax((this.selectedImages.size() - 1) * 30);
+        int duration = (int) ((this.selectedImages.size() - 1) * this.seconds);
         this.tvEndTime.setText(String.format("%02d:%02d", duration / 60, duration % 60));
 
         this.themeAdapter = new ThemeAdapter(this);
@@ -378,7 +378,7 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
         this.RcViewSelectedImage.setItemAnimator(new DefaultItemAnimator());
         this.RcViewSelectedImage.setAdapter(this.EditImageAdapter);
 
-        // Drag-to-reorder on the selected-image strip (see CallBackMthd).
+        // Drag-to-reorder on the selected-image strip (see DragCallback).
         new ItemTouchHelper(this.callback).attachToRecyclerView(this.RcViewSelectedImage);
         frameAdapter = new AdapterFrame(this);
 
@@ -410,7 +410,7 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
         setTheme();
 
         // Starts the tick chain. Music starts only once the loader is hidden (see displayImage).
-        this.lockRunnable.play();
+        this.playbackRunnable.play();
         findViewById(R.id.ViewVideoClick).setOnClickListener(this);
         this.seekBar.setOnSeekBarChangeListener(this);
         this.ivSelectMusic = (ImageView) findViewById(R.id.select_music);
@@ -428,7 +428,7 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
     protected void onPause() {
         super.onPause();
         // Stops the tick chain and the music while the activity is not in front.
-        this.lockRunnable.pause();
+        this.playbackRunnable.pause();
     }
 
     @Override
@@ -446,12 +446,12 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
      * The position follows the bar for every change. Only user drags are clamped and cause a
      * redraw and a music seek.
      */
-    public void onProgressChanged(SeekBar seekBar2, int i, boolean z) {
-        this.position = i;
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        this.position = progress;
         if (this.Touch) {
             // A drag cannot pass the secondary progress, which is the number of frames rendered so
             // far.
-            seekBar2.setProgress(Math.min(i, seekBar2.getSecondaryProgress()));
+            seekBar.setProgress(Math.min(progress, seekBar.getSecondaryProgress()));
             displayImage();
             if (this.mediaPlayer != null) {
                 try {
@@ -467,11 +467,11 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
 
     }
 
-    public void onStartTrackingTouch(SeekBar seekBar2) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
         Touch = true;
     }
 
-    public void onStopTrackingTouch(SeekBar seekBar2) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         Touch = false;
     }
 
@@ -481,11 +481,11 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
     public void reset() {
         MyApplication.bbreak = false;
         this.myApplication.video_images.clear();
-        this.handler.removeCallbacks(this.lockRunnable);
-        this.lockRunnable.stop();
+        this.handler.removeCallbacks(this.playbackRunnable);
+        this.playbackRunnable.stop();
         Glide.get(this).clearMemory();
         // Glide's disk cache must be cleared off the main thread, unlike clearMemory().
-        new ThreadMthd().start();
+        new ClearDiskCacheThread().start();
         FileUti.deleteTempDir();
         this.requestManager = Glide.with(this);
         this.viewFlLoader.setVisibility(View.VISIBLE);
@@ -498,9 +498,9 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
      */
     public void setTheme() {
         if (this.myApplication.fromSdcard_audio) {
-            this.lockRunnable.play();
+            this.playbackRunnable.play();
         } else
-            new MthdTrd2().start();
+            new ThemeMusicThread().start();
 
 
     }
@@ -529,7 +529,7 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
         try {
             if (this.position >= this.seekBar.getMax()) {
                 this.position = 0;
-                this.lockRunnable.stop();
+                this.playbackRunnable.stop();
                 return;
             }
             // The first advanced tick means frames are arriving, so the loader is hidden and music
@@ -546,7 +546,7 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
                 this.position %= this.myApplication.video_images.size();
                 // A signature based on the current time gives each load a new cache key. Without
                 // it, a frame file rewritten under the same path could be served stale from cache.
-                this.requestManager.asBitmap().load(this.myApplication.video_images.get(this.position)).apply(new RequestOptions().signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0))).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(new SampleTM());
+                this.requestManager.asBitmap().load(this.myApplication.video_images.get(this.position)).apply(new RequestOptions().signature(new MediaStoreSignature("image/*", System.currentTimeMillis(), 0))).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(new PreviewTarget());
                 this.position++;
                 if (!this.Touch) {
                     this.seekBar.setProgress(this.position);
@@ -555,7 +555,7 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
                 // "00:03".
                 int i = (int) ((((float) this.position) / 30.0f) * this.seconds);
                 this.tvViewTime.setText(String.format("%02d:%02d", i / 60, i % 60));
-                int size = (int) ((this.ImageDataArrayList.size() - 1) * this.seconds);
+                int size = (int) ((this.selectedImages.size() - 1) * this.seconds);
                 this.tvEndTime.setText(String.format("%02d:%02d", size / 60, size % 60));
             }
         } catch (Exception unused) {
@@ -563,7 +563,7 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    class SampleTM extends SimpleTarget<Bitmap> {
+    class PreviewTarget extends SimpleTarget<Bitmap> {
         public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
             MT_EditVideo.this.ivPreview.setImageBitmap(bitmap);
         }
@@ -588,10 +588,10 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
                 public void onClick(View view) {
                     // Applies and stores the new per-image time, refreshes the check marks,
                     // resumes playback and closes the dialog.
-                    MT_EditVideo.songSecond(MT_EditVideo.this, floatValue);
+                    MT_EditVideo.setSeconds(MT_EditVideo.this, floatValue);
                     MT_EditVideo.this.myApplication.setSecond(MT_EditVideo.this.seconds);
                     DurationAdapter.this.notifyDataSetChanged();
-                    MT_EditVideo.this.lockRunnable.play();
+                    MT_EditVideo.this.playbackRunnable.play();
                     MT_EditVideo.this.dialog.dismiss();
                 }
             });
@@ -614,20 +614,20 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
     /**
      * Drag-only reordering of the selected images. Swipes do nothing.
      */
-    class CallBackMthd extends ItemTouchHelper.Callback {
-        CallBackMthd() {
+    class DragCallback extends ItemTouchHelper.Callback {
+        DragCallback() {
         }
 
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             return makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END);
         }
 
-        public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int i, RecyclerView.ViewHolder viewHolder2, int i2, int i3, int i4) {
+        public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder target, int toPos, int x, int y) {
             // The swap happens here rather than in onMove, which only approves the move.
-            MT_EditVideo.this.EditImageAdapter.swap(viewHolder.getAdapterPosition(), viewHolder2.getAdapterPosition());
+            MT_EditVideo.this.EditImageAdapter.swap(viewHolder.getAdapterPosition(), target.getAdapterPosition());
             // Records the lowest index touched by any drag since min_pos was last reset to
             // MAX_VALUE.
-            MT_EditVideo.this.myApplication.min_pos = Math.min(MT_EditVideo.this.myApplication.min_pos, Math.min(i, i2));
+            MT_EditVideo.this.myApplication.min_pos = Math.min(MT_EditVideo.this.myApplication.min_pos, Math.min(fromPos, toPos));
             // A running render picks min_pos up itself; a finished one is started again for it.
             if (PhotoCreaterService.isImageComplate) {
                 Intent intent = new Intent(MT_EditVideo.this.getApplicationContext(), PhotoCreaterService.class);
@@ -644,7 +644,7 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
 
         }
 
-        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder2) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             return true;
         }
     }
@@ -653,7 +653,7 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
      * Self-reposting tick. Each run draws one frame and reschedules after round(seconds * 50) ms;
      * 2 s per image gives 100 ms.
      */
-    class LockRunnable implements Runnable {
+    class PlaybackRunnable implements Runnable {
         ArrayList<ImageData> appList = new ArrayList<>();
         boolean isPause = false;
 
@@ -685,12 +685,12 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
                 MT_EditVideo.this.mediaPlayer.start();
             }
             // A tick already pending is dropped first, so a play() while playing keeps one chain.
-            MT_EditVideo.this.handler.removeCallbacks(MT_EditVideo.this.lockRunnable);
-            MT_EditVideo.this.handler.postDelayed(MT_EditVideo.this.lockRunnable, Math.round(MT_EditVideo.this.seconds * 50.0f));
+            MT_EditVideo.this.handler.removeCallbacks(MT_EditVideo.this.playbackRunnable);
+            MT_EditVideo.this.handler.postDelayed(MT_EditVideo.this.playbackRunnable, Math.round(MT_EditVideo.this.seconds * 50.0f));
             AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
             alphaAnimation.setDuration(500);
             alphaAnimation.setFillAfter(true);
-            alphaAnimation.setAnimationListener(new AnimListn());
+            alphaAnimation.setAnimationListener(new PlayAnimListener());
             MT_EditVideo.this.viewPlayPause.startAnimation(alphaAnimation);
             // The first play reveals the edit bar. If the previous frame run has completed, it
             // also starts the service again.
@@ -743,8 +743,8 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
             }
         }
 
-        class AnimListn implements Animation.AnimationListener {
-            AnimListn() {
+        class PlayAnimListener implements Animation.AnimationListener {
+            PlayAnimListener() {
             }
 
             public void onAnimationStart(Animation animation) {
@@ -765,12 +765,12 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
      * Copies the theme's raw music to temp.mp3 and stores it as the current music. Any failure is
      * ignored, but playback is still resumed on the UI thread.
      */
-    class MthdTrd2 extends Thread {
-        class setthemesClass implements MediaPlayer.OnPreparedListener {
+    class ThemeMusicThread extends Thread {
+        class TrackDurationListener implements MediaPlayer.OnPreparedListener {
             private final MusicData musicData;
 
-            setthemesClass(MusicData musicData2) {
-                this.musicData = musicData2;
+            TrackDurationListener(MusicData musicData) {
+                this.musicData = musicData;
             }
 
             public void onPrepared(MediaPlayer mediaPlayer) {
@@ -781,7 +781,7 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
             }
         }
 
-        MthdTrd2() {
+        ThemeMusicThread() {
         }
 
         public void run() {
@@ -793,18 +793,18 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
                 if (file.exists()) {
                     FileUti.deleteFile(file);
                 }
-                InputStream openRawResource = MT_EditVideo.this.getResources().openRawResource(selected_theme.getThemeMusic());
+                InputStream themeMusic = MT_EditVideo.this.getResources().openRawResource(selected_theme.getThemeMusic());
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                byte[] bArr = new byte[1024];
+                byte[] buffer = new byte[1024];
                 while (true) {
-                    int read = openRawResource.read(bArr);
+                    int read = themeMusic.read(buffer);
                     // read() returns -1 at end of stream.
                     if (read <= 0) {
                         break;
                     }
-                    fileOutputStream.write(bArr, 0, read);
+                    fileOutputStream.write(buffer, 0, read);
                 }
-                openRawResource.close();
+                themeMusic.close();
                 fileOutputStream.close();
                 MediaPlayer mediaPlayer = new MediaPlayer();
                 mediaPlayer.setDataSource(file.getAbsolutePath());
@@ -812,28 +812,28 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
                 MusicData musicData = new MusicData();
                 musicData.track_data = file.getAbsolutePath();
                 // Set before prepare(), so the prepared event records the track's duration.
-                mediaPlayer.setOnPreparedListener(new setthemesClass(musicData));
+                mediaPlayer.setOnPreparedListener(new TrackDurationListener(musicData));
                 mediaPlayer.prepare();
                 musicData.track_Title = "temp";
                 MT_EditVideo.this.myApplication.setMusicData(musicData);
             } catch (Exception unused) {
             }
-            MT_EditVideo.this.runOnUiThread(new MthdTrdInnr());
+            MT_EditVideo.this.runOnUiThread(new ResumePlayback());
         }
 
-        class MthdTrdInnr implements Runnable {
-            MthdTrdInnr() {
+        class ResumePlayback implements Runnable {
+            ResumePlayback() {
             }
 
             public void run() {
                 MT_EditVideo.this.reinitMusic();
-                MT_EditVideo.this.lockRunnable.play();
+                MT_EditVideo.this.playbackRunnable.play();
             }
         }
     }
 
-    class ThreadMthd extends Thread {
-        ThreadMthd() {
+    class ClearDiskCacheThread extends Thread {
+        ClearDiskCacheThread() {
         }
 
         public void run() {
@@ -845,7 +845,7 @@ public class MT_EditVideo extends AppCompatActivity implements View.OnClickListe
      * Posted one second after the service is stopped in onActivityResult. It clears the old frames
      * and starts a new run with the current theme.
      */
-    class SeekRunnable implements Runnable{
+    class RestartRenderRunnable implements Runnable{
         @Override
         public void run() {
             MyApplication.bbreak = false;
