@@ -33,14 +33,14 @@ public class MT_ArrangePhotos extends Activity {
     private MyApplication myApplication;
     public boolean Preview = false;
     private InterstitialAd interstitialAd;
-    ItemTouchHelper.Callback callback = new CallBckR();
+    ItemTouchHelper.Callback callback = new DragCallback();
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Only request 100 with result 1001 carries an edited image. It replaces the entry at the
         // returned "position", and only that cell is refreshed.
-        if (i == 100 && i2 == 1001) {
+        if (requestCode == 100 && resultCode == 1001) {
             Object obj = intent.getExtras().get("uri_new");
             ImageData imageData = new ImageData();
             imageData.setImagePath(obj.toString());
@@ -185,14 +185,14 @@ public class MT_ArrangePhotos extends Activity {
         finish();
     }
 
-    class CallBckR extends ItemTouchHelper.Callback {
-        CallBckR() {
+    class DragCallback extends ItemTouchHelper.Callback {
+        DragCallback() {
         }
 
-        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             // The idle state is reached when the dragged item is released. A full refresh then
             // rebinds every cell with its new place.
-            if (i == ItemTouchHelper.ACTION_STATE_IDLE) {
+            if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
                 MT_ArrangePhotos.this.editImageAdapter.notifyDataSetChanged();
             }
         }
@@ -200,14 +200,13 @@ public class MT_ArrangePhotos extends Activity {
         public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
 
         }
-        public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int i, RecyclerView.ViewHolder viewHolder2, int i2, int i3, int i4) {
+        public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder target, int toPos, int x, int y) {
             // Swaps by the holders' current adapter positions, so each hop exchanges two
             // neighbouring items.
-            MT_ArrangePhotos.this.editImageAdapter.swap(viewHolder.getAdapterPosition(), viewHolder2.getAdapterPosition());
-            // onMoved gets the from and to indexes as i and i2. min_pos only ever lowers, keeping
-            // the smallest index touched by any drag. With min_pos 5, a drag from 3 to 1 sets it
-            // to 1.
-            MT_ArrangePhotos.this.myApplication.min_pos = Math.min(MT_ArrangePhotos.this.myApplication.min_pos, Math.min(i, i2));
+            MT_ArrangePhotos.this.editImageAdapter.swap(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+            // min_pos only ever lowers, keeping the smallest index touched by any drag. With min_pos
+            // 5, a drag from 3 to 1 sets it to 1.
+            MT_ArrangePhotos.this.myApplication.min_pos = Math.min(MT_ArrangePhotos.this.myApplication.min_pos, Math.min(fromPos, toPos));
             // bbreak is raised on every move so other code can see the order changed.
             MyApplication.bbreak = true;
         }
@@ -218,7 +217,7 @@ public class MT_ArrangePhotos extends Activity {
             return ItemTouchHelper.Callback.makeFlag(ItemTouchHelper.ACTION_STATE_DRAG, ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.START | ItemTouchHelper.END);
         }
 
-        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder2) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             // Every hover over another cell is accepted, so a long drag reaches onMoved as a chain
             // of one-step swaps.
             return true;

@@ -54,12 +54,12 @@ public class MT_FinalVideo extends Activity implements MyVideoView.PlayPauseList
     public Dialog dialog;
     private int currentVideoDuration;
     private Long CaptureTime = 0L;
-    private Handler Handler = new Handler();
-    private Runnable runnable = new RunnMthd();
+    private Handler handler = new Handler();
+    private Runnable runnable = new ProgressRunnable();
     private boolean Complate;
     private String strVideoName;
     private File videoFile;
-    private String videoDurationation, date;
+    private String videoDuration, date;
     MyApplication myApplication;
 
     @Override
@@ -81,13 +81,13 @@ public class MT_FinalVideo extends Activity implements MyVideoView.PlayPauseList
         // present, because new File(null) throws a NullPointerException.
         StrVideoPath = getIntent().getStringExtra(Intent.EXTRA_TEXT);
         strVideoName = getIntent().getStringExtra("Name");
-        videoDurationation = getIntent().getStringExtra("Duration");
+        videoDuration = getIntent().getStringExtra("Duration");
         date = getIntent().getStringExtra("Date");
         Log.e("Developer", "Teodor Image Path of finalVideoPath is 1 : " + StrVideoPath);
         videoFile = new File(StrVideoPath);
         myVideoView.setVideoPath(StrVideoPath);
         myVideoView.setOnPlayPauseListner(this);
-        myVideoView.setOnPreparedListener(new PreprdLtsn());
+        myVideoView.setOnPreparedListener(new PreparedListener());
 
         findViewById(R.id.ClickVideo).setOnClickListener(this);
         deleteVideo = (LinearLayout) findViewById(R.id.deleteVideo);
@@ -100,7 +100,7 @@ public class MT_FinalVideo extends Activity implements MyVideoView.PlayPauseList
         myVideoView.setOnClickListener(this);
         ivPlayPause.setOnClickListener(this);
         SbVideo.setOnSeekBarChangeListener(this);
-        myVideoView.setOnCompletionListener(new CmpltLtsn());
+        myVideoView.setOnCompletionListener(new CompletionListener());
     }
 
     protected void onPause()
@@ -112,19 +112,19 @@ public class MT_FinalVideo extends Activity implements MyVideoView.PlayPauseList
     public void onVideoPause()
     {
         // Stops the 100 ms polling while paused, then fades the play icon in.
-        if (Handler != null && runnable != null)
+        if (handler != null && runnable != null)
         {
-            Handler.removeCallbacks(runnable);
+            handler.removeCallbacks(runnable);
         }
 
         Animation animation = new AlphaAnimation(0.0f, 1.0f);
         animation.setDuration(500);
         animation.setFillAfter(true);
         ivPlayPause.startAnimation(animation);
-        animation.setAnimationListener(new AnimLtsn1());
+        animation.setAnimationListener(new PauseAnimListener());
     }
 
-    // Restarts polling, then fades the icon out; AnimLtsn2 hides it once the fade ends.
+    // Restarts polling, then fades the icon out; PlayAnimListener hides it once the fade ends.
     public void onVideoPlay()
     {
         updateProgressBar();
@@ -132,7 +132,7 @@ public class MT_FinalVideo extends Activity implements MyVideoView.PlayPauseList
         animation.setDuration(500);
         animation.setFillAfter(true);
         ivPlayPause.startAnimation(animation);
-        animation.setAnimationListener(new AnimLtsn2());
+        animation.setAnimationListener(new PlayAnimListener());
     }
 
     public void updateProgressBar()
@@ -140,14 +140,14 @@ public class MT_FinalVideo extends Activity implements MyVideoView.PlayPauseList
         try
         {
             // Removes any pending tick first so only one polling chain runs at a time.
-            Handler.removeCallbacks(runnable);
+            handler.removeCallbacks(runnable);
         }
 
         catch (Exception e)
         {
             e.printStackTrace();
         }
-        Handler.postDelayed(runnable, 100L);
+        handler.postDelayed(runnable, 100L);
     }
 
     public void onClick(View view)
@@ -164,7 +164,7 @@ public class MT_FinalVideo extends Activity implements MyVideoView.PlayPauseList
                     return;
                 }
                 this.myVideoView.start();
-                // Clearing the completion flag lets RunnMthd keep reposting after a replay.
+                // Clearing the completion flag lets ProgressRunnable keep reposting after a replay.
                 this.Complate = false;
                 return;
             case R.id.deleteVideo:
@@ -239,7 +239,7 @@ public class MT_FinalVideo extends Activity implements MyVideoView.PlayPauseList
         }
     }
 
-    class AnimLtsn1 implements Animation.AnimationListener
+    class PauseAnimListener implements Animation.AnimationListener
     {
         public void onAnimationRepeat(Animation animation)
         {
@@ -255,7 +255,7 @@ public class MT_FinalVideo extends Activity implements MyVideoView.PlayPauseList
         }
     }
 
-    class AnimLtsn2 implements Animation.AnimationListener
+    class PlayAnimListener implements Animation.AnimationListener
     {
         public void onAnimationRepeat(Animation animation)
         {
@@ -273,13 +273,13 @@ public class MT_FinalVideo extends Activity implements MyVideoView.PlayPauseList
     }
 
 
-    class CmpltLtsn implements MediaPlayer.OnCompletionListener
+    class CompletionListener implements MediaPlayer.OnCompletionListener
     {
         public void onCompletion(MediaPlayer mp)
         {
-            // Once set, RunnMthd stops reposting. Both labels then show the full length.
+            // Once set, ProgressRunnable stops reposting. Both labels then show the full length.
             Complate = true;
-            Handler.removeCallbacks(runnable);
+            handler.removeCallbacks(runnable);
             tvDuration.setText(FileUti.getDuration(mp.getDuration()));
             tvEndDuration.setText(FileUti.getDuration(mp.getDuration()));
         }
@@ -287,13 +287,13 @@ public class MT_FinalVideo extends Activity implements MyVideoView.PlayPauseList
 
     public void onStartTrackingTouch(SeekBar seekBar)
     {
-        Handler.removeCallbacks(runnable);
+        handler.removeCallbacks(runnable);
     }
 
     public void onStopTrackingTouch(SeekBar seekBar)
     {
-        Handler.removeCallbacks(runnable);
-        // The seek bar's maximum is the duration in milliseconds (set in PreprdLtsn), so its
+        handler.removeCallbacks(runnable);
+        // The seek bar's maximum is the duration in milliseconds (set in PreparedListener), so its
         // progress goes straight to seekTo.
         currentVideoDuration = progressToTimer(seekBar.getProgress(), myVideoView.getDuration());
         myVideoView.seekTo(seekBar.getProgress());
@@ -320,7 +320,7 @@ public class MT_FinalVideo extends Activity implements MyVideoView.PlayPauseList
         // Removes pending ticks so the runnable never touches views after this activity is
         // destroyed.
         this.myVideoView.stopPlayback();
-        Handler.removeCallbacks(this.runnable);
+        handler.removeCallbacks(this.runnable);
         super.onDestroy();
     }
 
@@ -419,9 +419,9 @@ public class MT_FinalVideo extends Activity implements MyVideoView.PlayPauseList
         return dir.delete();
     }
 
-    class DialogLtsn implements DialogInterface.OnClickListener
+    class FinishOnClick implements DialogInterface.OnClickListener
     {
-        DialogLtsn()
+        FinishOnClick()
         {
         }
 
@@ -432,7 +432,7 @@ public class MT_FinalVideo extends Activity implements MyVideoView.PlayPauseList
     }
 
 
-    class PreprdLtsn implements MediaPlayer.OnPreparedListener
+    class PreparedListener implements MediaPlayer.OnPreparedListener
     {
         public void onPrepared(MediaPlayer mp)
         {
@@ -445,9 +445,9 @@ public class MT_FinalVideo extends Activity implements MyVideoView.PlayPauseList
         }
     }
 
-    class RunnMthd implements Runnable
+    class ProgressRunnable implements Runnable
     {
-        RunnMthd()
+        ProgressRunnable()
         {
         }
 
@@ -463,7 +463,7 @@ public class MT_FinalVideo extends Activity implements MyVideoView.PlayPauseList
                 tvDuration.setText(FileUti.getDuration(myVideoView.getCurrentPosition()));
                 tvEndDuration.setText(FileUti.getDuration(myVideoView.getDuration()));
                 SbVideo.setProgress(currentVideoDuration);
-                Handler.postDelayed(this, 100);
+                handler.postDelayed(this, 100);
             }
         }
     }
