@@ -81,7 +81,7 @@ public class SubCategories_Frame_Image_withRoom extends Activity {
     RecyclerView.Adapter mAdapter;
     List<CardItems> itemsList;
     ProgressDialog pDialog;
-    private List<ItemDetailsBean> videoDetailsList;
+    private List<ItemDetailsBean> itemDetailsList;
     AdClass adClass = new AdClass();
     SharedPreferences preferences;
     private static final int ACTION_REQUEST_GALLERY = 2;
@@ -237,8 +237,7 @@ public class SubCategories_Frame_Image_withRoom extends Activity {
                     if (data != null) {
                         Uri contentURI = data.getData();
                         try {
-                            Bitmap bitmap = null;
-                            bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), contentURI);
+                            Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), contentURI);
                             double ht, wd;
                             ht = bitmap.getHeight();
                             wd = bitmap.getWidth();
@@ -615,20 +614,19 @@ public class SubCategories_Frame_Image_withRoom extends Activity {
         call.enqueue(new Callback<AppSubCategoryItems>() {
             @Override
             public void onResponse(Call<AppSubCategoryItems>call, Response<AppSubCategoryItems> response) {
-                int statusCode = response.code();
                 try {
-                    videoDetailsList = response.body().getItemDetails();
-                    if (videoDetailsList.size()>0){
+                    itemDetailsList = response.body().getItemDetails();
+                    if (itemDetailsList.size()>0){
 
-                        for (int i = 0; i < videoDetailsList.size(); i++){
-                            String originalURL = videoDetailsList.get(i).getImage_url();
+                        for (int i = 0; i < itemDetailsList.size(); i++){
+                            String originalURL = itemDetailsList.get(i).getImage_url();
                             // Stripping the host prefix leaves the relative file name. The same
                             // name is used for the download and for the stored path in saveData,
                             // so the list can later load the file from local storage.
                             String subString = originalURL.replace("http://images.example/apps/frames/images/","");
                             Log.e(TAG,"Developer Sub String Value is " + subString);
                             new DownloadFile().execute(subString);
-                            saveData(cid,subString, videoDetailsList.get(i).getId());
+                            saveData(cid,subString, itemDetailsList.get(i).getId());
                         }
                     }
                     // Every outcome marks the category as refreshed today and then reloads its stored
@@ -648,7 +646,7 @@ public class SubCategories_Frame_Image_withRoom extends Activity {
     }
 
     private void updateLastDate() {
-        class SaveUser extends AsyncTask<Void, Void, Integer> {
+        class UpdateLastDate extends AsyncTask<Void, Void, Integer> {
 
             @Override
             protected Integer doInBackground(Void... voids) {
@@ -661,23 +659,23 @@ public class SubCategories_Frame_Image_withRoom extends Activity {
                 return result;
             }
             @Override
-            protected void onPostExecute(Integer aLong) {
-                super.onPostExecute(aLong);
+            protected void onPostExecute(Integer updated) {
+                super.onPostExecute(updated);
                 loadDialog.DismissDialog();
                 // This reload picks up the rows saveData inserted and, with today's date now
                 // stored, goes straight to the adapter. With no row stored it would fetch again
                 // without end, so it is skipped.
-                if (aLong > 0) {
+                if (updated > 0) {
                     getItemsFromDB(preferences.getInt("cid",0));
                 }
             }
         }
-        SaveUser st = new SaveUser();
+        UpdateLastDate st = new UpdateLastDate();
         st.execute();
     }
 
     private void saveData(final int cid, final String image_url, final String server_id) {
-        class SaveUser extends AsyncTask<Void, Void, Void> {
+        class SaveItem extends AsyncTask<Void, Void, Void> {
 
             @Override
             protected Void doInBackground(Void... voids) {
@@ -708,7 +706,7 @@ public class SubCategories_Frame_Image_withRoom extends Activity {
 
             }
         }
-        SaveUser st = new SaveUser();
+        SaveItem st = new SaveItem();
         st.execute();
     }
 
@@ -808,12 +806,11 @@ public class SubCategories_Frame_Image_withRoom extends Activity {
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.itemview_sub_categories, parent, false);
-            SubCategories_Frame_Image_withRoom.Sub_Categories_Frame_Image_Adapters.ViewHolder viewHolder = new SubCategories_Frame_Image_withRoom.Sub_Categories_Frame_Image_Adapters.ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(SubCategories_Frame_Image_withRoom.Sub_Categories_Frame_Image_Adapters.ViewHolder holder, final int position) {
+        public void onBindViewHolder(ViewHolder holder, final int position) {
 
                 // itemsList is the same list object that was handed to this adapter in
                 // onPostExecute, since doInBackground returns it.

@@ -461,7 +461,7 @@ public class SubCategories_Names extends Activity {
      */
     private void updateLastDate() {
 
-        class SaveUser extends AsyncTask<Void, Void, Integer> {
+        class UpdateLastDate extends AsyncTask<Void, Void, Integer> {
 
 
             @Override
@@ -475,13 +475,13 @@ public class SubCategories_Names extends Activity {
             }
 
             @Override
-            protected void onPostExecute(final Integer aVoid) {
-                super.onPostExecute(aVoid);
+            protected void onPostExecute(final Integer updated) {
+                super.onPostExecute(updated);
 
                 // Re-reading runs the freshness check again. Because every row of the category now
                 // carries today's date, it is shown from the cache instead of being fetched again.
                 // With no row stamped, a re-read would find nothing and fetch again without end.
-                if (aVoid > 0) {
+                if (updated > 0) {
                     getCategoryDetails();
                 }
 
@@ -489,7 +489,7 @@ public class SubCategories_Names extends Activity {
             }
         }
 
-        SaveUser st = new SaveUser();
+        UpdateLastDate st = new UpdateLastDate();
         st.execute();
 
     }
@@ -499,7 +499,7 @@ public class SubCategories_Names extends Activity {
      * dated today, which marks it fresh for the check in getCategoryDetails.
      */
     private void saveCategoryData(final String categories_type, final String cid, final String category_name, final String server_id) {
-        class SaveUser extends AsyncTask<Void, Void, Void> {
+        class SaveCategory extends AsyncTask<Void, Void, Void> {
 
             @Override
             protected Void doInBackground(Void... voids) {
@@ -532,7 +532,7 @@ public class SubCategories_Names extends Activity {
             }
         }
 
-        SaveUser st = new SaveUser();
+        SaveCategory st = new SaveCategory();
         st.execute();
 
     }

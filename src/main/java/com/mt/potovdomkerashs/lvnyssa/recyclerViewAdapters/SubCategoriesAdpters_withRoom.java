@@ -53,7 +53,7 @@ public class SubCategoriesAdpters_withRoom extends RecyclerView.Adapter<SubCateg
     private AdClass ads = new AdClass();
     LoadDialog loadDialog = new LoadDialog();
     LoadDialogErrors loadDialogErrors = new LoadDialogErrors();
-    private List<ItemDetailsBean> videoDetailsList;
+    private List<ItemDetailsBean> itemDetailsList;
     private Activity activity;
     private List<CardCategoryItems> listOfCategoriesPojos;
     SharedPreferences preferences;
@@ -121,22 +121,21 @@ public class SubCategoriesAdpters_withRoom extends RecyclerView.Adapter<SubCateg
         call.enqueue(new Callback<AppSubCategoryItems>() {
             @Override
             public void onResponse(Call<AppSubCategoryItems> call, Response<AppSubCategoryItems> response) {
-                response.code();
                 try {
-                    videoDetailsList = response.body().getItemDetails();
-                    if (videoDetailsList.size() > 0) {
-                        for (int i = 0; i < videoDetailsList.size(); i++) {
+                    itemDetailsList = response.body().getItemDetails();
+                    if (itemDetailsList.size() > 0) {
+                        for (int i = 0; i < itemDetailsList.size(); i++) {
                             // Stripping the base URL leaves only the file name, e.g.
                             // ".../frames/images/a.png" becomes "a.png". DownloadFile puts the
                             // same base back in front, and saveData builds the local path from the
                             // same name, so all three must agree.
-                            String stringValue = videoDetailsList.get(i).getImage_url().replace("http://images.example/apps/frames/images/", "");
+                            String stringValue = itemDetailsList.get(i).getImage_url().replace("http://images.example/apps/frames/images/", "");
                             Log.e(TAG, "Developer Sub String Value is " + stringValue);
                             new DownloadFile().execute(stringValue);
                             // The row is inserted while the download is still running. It records
                             // the local path with isDownloaded set to 0, so the file may not exist
                             // yet when the row is read.
-                            saveData(sub_categories_id, stringValue, videoDetailsList.get(i).getId());
+                            saveData(sub_categories_id, stringValue, itemDetailsList.get(i).getId());
                         }
                     } else {
                         loadDialog.DismissDialog();
@@ -230,22 +229,22 @@ public class SubCategoriesAdpters_withRoom extends RecyclerView.Adapter<SubCateg
     }
 
     private void saveData(int cid, String image, String server_id) {
-        class SaveUser extends AsyncTask<Void, Void, Void> {
+        class SaveItem extends AsyncTask<Void, Void, Void> {
             @Override
             protected Void doInBackground(Void... voids) {
                 // This path must match the outputFile that DownloadFile writes: the files dir,
                 // then the download folder, then the name.
                 String file = activity.getFilesDir().getAbsolutePath() + File.separator + AdClass.downloadFile + File.separator + image;
-                CardItems user_details = new CardItems();
-                user_details.setImage_url(file);
-                user_details.setServer_id(server_id);
-                user_details.setCid(String.valueOf(cid));
-                user_details.setIsDownloaded(0);
-                user_details.setLastDate(getDateTime());
+                CardItems cardItems = new CardItems();
+                cardItems.setImage_url(file);
+                cardItems.setServer_id(server_id);
+                cardItems.setCid(String.valueOf(cid));
+                cardItems.setIsDownloaded(0);
+                cardItems.setLastDate(getDateTime());
                 //adding to database
                 DatabaseClient.getInstance(activity).getAppDatabase()
                         .dataDao()
-                        .insertCardItems(user_details);
+                        .insertCardItems(cardItems);
                 return null;
             }
 
@@ -256,7 +255,7 @@ public class SubCategoriesAdpters_withRoom extends RecyclerView.Adapter<SubCateg
             }
         }
 
-        SaveUser st = new SaveUser();
+        SaveItem st = new SaveItem();
 
         st.execute();
 
@@ -264,7 +263,7 @@ public class SubCategoriesAdpters_withRoom extends RecyclerView.Adapter<SubCateg
     }
 
     private void getCount(final int cid, final String server_id) {
-        class getRowCount extends AsyncTask<Void, Void, Integer> {
+        class GetRowCount extends AsyncTask<Void, Void, Integer> {
             @Override
             protected Integer doInBackground(Void... voids) {
                 // number of stored items for this category
@@ -274,8 +273,8 @@ public class SubCategoriesAdpters_withRoom extends RecyclerView.Adapter<SubCateg
             }
 
             @Override
-            protected void onPostExecute(Integer aVoid) {
-                super.onPostExecute(aVoid);
+            protected void onPostExecute(Integer count) {
+                super.onPostExecute(count);
                 loadDialog.DismissDialog();
                 // reload the items of the selected category from the DB
                 getItemsFromDB(preferences.getInt("cid", 0), server_id);
@@ -283,7 +282,7 @@ public class SubCategoriesAdpters_withRoom extends RecyclerView.Adapter<SubCateg
             }
         }
 
-        getRowCount st = new getRowCount();
+        GetRowCount st = new GetRowCount();
         st.execute();
     }
 
