@@ -17,7 +17,7 @@ public class AsyncTaskLoader extends AsyncTask<AsyncCallBack, Integer, Boolean> 
      * Returns the shared instance while it has not been executed, and a new one once it has, since
      * a task runs only once.
      */
-    public static AsyncTaskLoader getInstand() {
+    public static AsyncTaskLoader getInstance() {
         if (asyncTaskLoader == null || asyncTaskLoader.getStatus() != Status.PENDING)
             asyncTaskLoader = new AsyncTaskLoader();
         return asyncTaskLoader;

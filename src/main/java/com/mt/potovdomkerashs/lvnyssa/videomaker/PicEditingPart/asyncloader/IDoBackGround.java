@@ -6,5 +6,5 @@ package com.mt.potovdomkerashs.lvnyssa.videomaker.PicEditingPart.asyncloader;
 public interface IDoBackGround {
     void onDoBackGround(boolean isDoingBackground);
 
-    void onComplelted();
+    void onCompleted();
 }

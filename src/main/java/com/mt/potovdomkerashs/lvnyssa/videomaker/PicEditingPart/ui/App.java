@@ -26,7 +26,7 @@ public class App extends MultiDexApplication {
 	 */
 	class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
 		@Override
-		public void onAudioFocusChange(int i) {
+		public void onAudioFocusChange(int focusChange) {
 
 		}
 	}

@@ -21,14 +21,14 @@ public class AsyncTaskLoaderTest {
             }
         };
         for (int batch = 1; batch <= 2; batch++) {
-            AsyncTaskLoader.getInstand().execute(callBack);
+            AsyncTaskLoader.getInstance().execute(callBack);
             for (int i = 0; i < 200 && completed[0] < batch; i++) {
                 shadowOf(getMainLooper()).idle();
                 Thread.sleep(10);
             }
             assertEquals(batch, completed[0]);
         }
-        AsyncTaskLoader.getInstand().cancel(true);
+        AsyncTaskLoader.getInstance().cancel(true);
         shadowOf(getMainLooper()).idle();
     }
 }
