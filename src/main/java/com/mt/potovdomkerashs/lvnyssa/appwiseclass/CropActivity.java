@@ -50,11 +50,11 @@ public class CropActivity extends Activity {
                 // saved or opened.
                 cropped = mCropView.getCroppedBitmap();
                 if (cropped != null) {
-                    // The image is saved before navigating. shareImage catches every exception, so
+                    // The image is saved before navigating. saveImage catches every exception, so
                     // the editor still opens if saving fails.
-                    shareImage(cropped);
-                    String fromFileName = adClass.sharedPreferenceReturningString(CropActivity.this, "category_name");
-                    moveToWhichActivity(fromFileName);
+                    saveImage(cropped);
+                    String categoryName = adClass.sharedPreferenceReturningString(CropActivity.this, "category_name");
+                    moveToWhichActivity(categoryName);
                 } else {
                     Toast.makeText(CropActivity.this, R.string.fail_to_crop, Toast.LENGTH_SHORT).show();
                 }
@@ -91,10 +91,10 @@ public class CropActivity extends Activity {
 
     }
 
-    private void moveToWhichActivity(String fromFileName) {
+    private void moveToWhichActivity(String categoryName) {
         // Only "Photo Frame" (what HomeActivity stores), in any letter case, goes to
         // PhotoFramePhotoEditing. Every other value, including an empty one, goes to DpMakerPhotoEditing.
-        if (fromFileName.equalsIgnoreCase("Photo Frame")) {
+        if (categoryName.equalsIgnoreCase("Photo Frame")) {
             Intent cropImage = new Intent(getApplicationContext(), PhotoFramePhotoEditing.class);
             startActivity(cropImage);
         } else {
@@ -107,7 +107,7 @@ public class CropActivity extends Activity {
      * Writes the bitmap as a JPEG at quality 100 to <filesDir>/<AdClass.temp>.jpg, then adds the
      * path to MediaStore. The name is fixed, so each crop overwrites the previous one.
      */
-    private void shareImage(Bitmap icon) {
+    private void saveImage(Bitmap bitmap) {
         OutputStream outputStream = null;
         String filePath = getFilesDir().getAbsolutePath();
         File dir = new File(filePath + "/");
@@ -117,7 +117,7 @@ public class CropActivity extends Activity {
         File file = new File(dir, fileName);
         try {
             outputStream = new FileOutputStream(file);
-            icon.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
             outputStream.close();
 

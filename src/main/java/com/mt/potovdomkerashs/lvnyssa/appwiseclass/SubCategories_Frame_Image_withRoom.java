@@ -86,7 +86,7 @@ public class SubCategories_Frame_Image_withRoom extends Activity {
     SharedPreferences preferences;
     private static final int ACTION_REQUEST_GALLERY = 2;
     private static final int ACTION_REQUEST_CAMERA = 3;
-    public static int randomCameraGalleryOldCamera;
+    public static int pickedImageSource;
     File file;
     File theimgstore;
     String potoimge;
@@ -200,7 +200,7 @@ public class SubCategories_Frame_Image_withRoom extends Activity {
                 case ACTION_REQUEST_GALLERY:
                     // 3 marks a gallery pick and 2 marks a camera capture; this static field is
                     // public and shared across the app.
-                    randomCameraGalleryOldCamera = 3;
+                    pickedImageSource = 3;
 
                     try {
                         // Expects a document Uri whose id has the form "type:id". If this throws,
@@ -225,7 +225,7 @@ public class SubCategories_Frame_Image_withRoom extends Activity {
                     Log.e("Developer", "New theimgpath value is on onActivityResult :---- " + filePath);
                     if (imageFile.exists()) {
 
-                        randomCameraGalleryOldCamera = 2;
+                        pickedImageSource = 2;
                         AdClass adClass1 = new AdClass();
                         String catName1 = adClass1.sharedPreferenceReturningString(SubCategories_Frame_Image_withRoom.this, "category_name");
                         moveToWhichActivity(catName1,filePath);
@@ -248,7 +248,7 @@ public class SubCategories_Frame_Image_withRoom extends Activity {
                             int height = (int) (ht * (512.0 / wd));
                             // the scaled copy is not used; the original bitmap is saved
                             Bitmap.createScaledBitmap(bitmap, width, height, true);
-                            filePath = shareImage(bitmap);
+                            filePath = saveImage(bitmap);
 
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -266,7 +266,7 @@ public class SubCategories_Frame_Image_withRoom extends Activity {
         }
     }
 
-    private String shareImage(Bitmap bitmap) {
+    private String saveImage(Bitmap bitmap) {
         // this method calls when there is get data from gallery
         String path = getFilesDir().getAbsolutePath();
         File mFolder = new File(path + "/");
